@@ -1,0 +1,25 @@
+package com.elmedex.android.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.elmedex.android.base.BaseActivity;
+
+public class SearchResultActivity extends BaseActivity {
+    
+    @Override
+    public int getLayout() {
+        return 0;
+    }
+
+    @Override
+    public void OnActCreate(Bundle savedInstanceState) {
+        
+    }
+
+    @Override
+    public void OnViewClick(View v) {
+            
+    }
+
+}
