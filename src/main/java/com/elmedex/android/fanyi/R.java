@@ -830,6 +830,9 @@ public final class R {
         public static final int you_password_changepassword = 2131099689;
         public static final int you_phone = 2131099834;
         public static final int you_phone_changepassword = 2131099686;
+        public static final int iv_designer_collect = 2131100051;
+        public static final int ll_designer_zan = 2131100052;
+        public static final int tv_designer_designer = 2131100053;
     }
 
     public static final class layout {
@@ -933,6 +936,7 @@ public final class R {
         public static final int widget_expand_pop_double = 2130903137;
         public static final int widget_expand_pop_only = 2130903138;
         public static final int widget_expand_tab = 2130903139;
+        public static final int item_designer = 2130903140;
     }
 
     public static final class menu {
