@@ -1,5 +1,6 @@
 package com.elmedex.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.elmedex.android.base.BaseApplication;
 import com.elmedex.android.base.BaseParams;
+import com.elmedex.android.base.BaseSharePreferences;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,7 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -64,9 +74,9 @@ public abstract class AppTest {
 
     /** What the stand-in server answers to a GET of this path, read outside the app. */
     public static String get(String path) {
-        try (java.io.InputStream in = new java.net.URL(BaseParams.BaseUrl + path).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
+        try (InputStream in = new URL(BaseParams.BaseUrl + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
@@ -111,13 +121,43 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Stores a logged-in user as LoginActivity does. */
-    public static void storeUser(String uid, String name, String phone, String company) {
-        com.elmedex.android.base.BaseSharePreferences p = BaseApplication.getInstance().getBaseSharePreference();
+    /** What the stand-in server answers to a form POST (name, value, name, value...), read outside the app. */
+    public static JSONObject post(String path, String... form) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(BaseParams.BaseUrl + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Registers this phone with the server (password 123456, nickname and company given) and
+     * stores the login as LoginActivity does; returns the user id.
+     */
+    public static String signIn(String phone, String nickname, String company) {
+        String code = post("api.php?m=login.send_pcode", "mobile", phone, "t", "1").getString("code");
+        assertEquals(6, code.length());
+        String uid = post("api.php?m=login.register", "username", phone, "mobile", phone,
+                "nickname", nickname, "password", "123456").getString("uid");
+        if (!company.isEmpty()) {
+            post("api.php?m=my.saveInfo", "t", "1", "uid", uid, "avatar", "", "nickname", nickname, "companyName", company);
+        }
+        BaseSharePreferences p = BaseApplication.getInstance().getBaseSharePreference();
         p.saveUserId(uid);
-        p.saveUsername(name);
-        p.saveUserPhone(phone);
+        p.saveUsername(nickname);
+        p.saveUserPic("");
         p.savePassword("123456");
+        p.saveUserPhone(phone);
         p.saveCompany(company);
+        return uid;
     }
 }
