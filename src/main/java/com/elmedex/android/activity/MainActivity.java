@@ -302,6 +302,7 @@ public class MainActivity extends BaseActivity implements RecognitionListener {
 				// The text is set as arguments and flag is raised before the switch to page 2, so
 				// that fragment can pick it up when shown.
 				TranslateFragment02.getInstance().setArguments(bundle);
+				status = 1;
 				speak_activity.setVisibility(View.GONE);
 				main_activity.setVisibility(View.VISIBLE);
 				key_button.setAlpha(0.0f);

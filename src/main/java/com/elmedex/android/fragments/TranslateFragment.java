@@ -109,6 +109,11 @@ public class TranslateFragment extends BaseFragment {
 		//读取SharePreference
 		the_front_text.setText(BaseApplication.getInstance().getBaseSharePreference().readFront());
 		the_back_text.setText(BaseApplication.getInstance().getBaseSharePreference().readBack());
+		//弹出框标出存储的语言
+		for (int i = 0; i < 3; i++) {
+			list1.get(i).setIsSelect(list1.get(i).getLanguage().equals(the_front_text.getText().toString()) ? "1" : "0");
+			list2.get(i).setIsSelect(list2.get(i).getLanguage().equals(the_back_text.getText().toString()) ? "1" : "0");
+		}
 		
 		the_unused_point = (View)getView().findViewById(R.id.the_unused_point);
 		the_back_layout = (LinearLayout)getView().findViewById(R.id.the_back_layout);
