@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,9 +43,15 @@ public abstract class AppTest {
         StubServer.start();
     }
 
-    /** Each test is a fresh start of the app: the fragments' singletons go with the old process. */
+    /**
+     * Each test is a fresh start of the app: the fragments' singletons and the broadcast
+     * receivers go with the old process.
+     */
     @Before
     public void freshProcess() throws Exception {
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         for (String name : new String[] {"MeFragment", "TranslateFragment", "TranslateFragment01",
                 "TranslateFragment02", "TranslateFragment03", "TranslateFragment04"}) {
             Field f = Class.forName("com.elmedex.android.fragments." + name).getDeclaredField("instance");

@@ -37,13 +37,11 @@ import com.elmedex.android.base.BaseApplication;
 import com.elmedex.android.fanyi.R;
 import com.elmedex.android.fragments.*;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,13 +50,6 @@ import java.util.Arrays;
 public class TranslateTest extends AppTest {
 
     /** A fresh process has a fresh broadcast manager (the last test's screens stay registered with the old). */
-    @Before
-    public void freshBroadcasts() throws Exception {
-        Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     private static MainActivity main() {
         MainActivity main = open(MainActivity.class);
         waitUntil(() -> shown() instanceof TranslateFragment01);
