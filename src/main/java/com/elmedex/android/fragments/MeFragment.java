@@ -188,6 +188,8 @@ public class MeFragment
 		rl_vi.setOnClickListener(this);
 		rl_takephoto.setOnClickListener(this);
 		
+		GetList(BaseApplication.getInstance().getBaseSharePreference().readMeFragmentH5());
+		setCircleAdvert();
 		getMyh5infos();
 		
 		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {

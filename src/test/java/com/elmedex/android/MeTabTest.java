@@ -1,0 +1,303 @@
+package com.elmedex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.elmedex.android.ImageHandler.Bimp;
+import com.elmedex.android.ImageHandler.ImageGridActivity;
+import com.elmedex.android.ImageHandler.ImageItem;
+import com.elmedex.android.activity.*;
+import com.elmedex.android.base.BaseApplication;
+import com.elmedex.android.fanyi.R;
+import com.elmedex.android.utils.SystemUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Issue 8: the me tab, about, feedback, the ad pages, the later launch and the screens nothing opens yet. */
+public class MeTabTest extends AppTest {
+
+    private static final int[] TITLES = {R.id.tv_caimake_myfragment, R.id.tv_myvi_myfragment, R.id.tv_takePhoto_myfragment};
+
+    private static MainActivity meTab() {
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.me_layout);
+        return main;
+    }
+
+    private static JSONObject ad(int i) {
+        return JSON.parseArray(get("api.php?m=data.ad&cid=1")).getJSONObject(i);
+    }
+
+    private static void assertStarted(Activity from, Class<?> cls) {
+        assertEquals(cls.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A finger put down at y, moved to y2 and lifted. */
+    private static void drag(View v, float y, float y2) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, y2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, y2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog of BaseActivity.showCustomDialog, when it is up. */
+    private static Dialog customDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.dialog_message) != null ? d : null;
+    }
+
+    private static String message(Dialog d) {
+        return ((TextView) d.findViewById(R.id.dialog_message)).getText().toString();
+    }
+
+    @Test
+    public void loggedOutMeTabAsksToLogInAndShowsTheAds() {
+        MainActivity main = meTab();
+        assertEquals("未登录", text(main, R.id.my_name));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.login_right_now).getVisibility());
+        click(main, R.id.login_right_now);
+        assertStarted(main, LoginActivity.class);
+        for (int id : new int[] {R.id.my_collection, R.id.my_menu_layout, R.id.option_back}) {
+            click(main, id);
+            assertEquals("尚未登录账号", lastToast());
+            assertStarted(main, LoginActivity.class);
+        }
+
+        // the banner: one slide an ad, each its image; the second ad (type 1) opens its link
+        ViewGroup slider = (ViewGroup) main.findViewById(R.id.slider_widget);
+        waitUntil(() -> "●○○".contentEquals(((TextView) slider.getChildAt(1)).getText()));
+        ViewGroup page = (ViewGroup) slider.getChildAt(0);
+        waitUntil(() -> ((ImageView) page.getChildAt(0)).getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("○●○", ((TextView) slider.getChildAt(1)).getText().toString());
+        page.getChildAt(0).performClick();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(ad(1).getString("http"), link.getDataString());
+
+        // a type 1 row opens its url
+        waitUntil(() -> text(main, TITLES[1]).equals(ad(1).getString("title")));
+        click(main, R.id.rl_mymvi_myfragment);
+        GuangGaoWbActivity web = follow(main, GuangGaoWbActivity.class);
+        assertEquals(ad(1).getString("title"), text(web, R.id.title_name_text));
+        assertEquals(ad(1).getString("http"), shadowOf((WebView) web.findViewById(R.id.guanggao_wailian_webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void loggedInMeTabShowsSavedRowsThenPullReloads() {
+        String uid = signIn("13800000801", "小八", "");
+        BaseApplication.getInstance().getBaseSharePreference().saveMeFragmentH5(
+                "[{\"adid\":\"7\",\"type\":\"1\",\"title\":\"上次的广告\",\"description\":\"上次的说明\",\"http\":\"http://www.sample-site.example/old.html\"}]");
+        ConnectivityManager cm = (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = meTab();
+        assertTrue(ShadowToast.showedToast("网络不可用"));
+        assertEquals("小八", text(main, R.id.my_name));
+        assertEquals("手机号 :13800000801", text(main, R.id.my_phone));
+        ImageView avatar = (ImageView) main.findViewById(R.id.me_user_pic);
+        assertEquals(R.drawable.pic, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        assertEquals("上次的广告", text(main, TITLES[0]));
+        assertEquals("上次的说明", text(main, R.id.tv_caiindro_myfragment));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        post("api.php?m=my.saveInfo", "t", "1", "uid", uid, "avatar", "images/ad3.png", "nickname", "八号", "companyName", "");
+        drag(main.findViewById(R.id.my_scrollView), 10, 300);
+        waitUntil(() -> text(main, R.id.my_name).equals("八号") && text(main, TITLES[2]).equals(ad(2).getString("title")));
+        assertEquals(ad(0).getString("title"), text(main, TITLES[0]));
+        assertEquals(ad(0).getString("description"), text(main, R.id.tv_caiindro_myfragment));
+        waitUntil(() -> avatar.getDrawable() != null && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.pic);
+    }
+
+    @Test
+    public void adPageOfTypeZeroDialsTheNumberOfItsLink() {
+        MainActivity main = meTab();
+        waitUntil(() -> text(main, TITLES[2]).equals(ad(2).getString("title")));
+        click(main, R.id.rl_takePhoto_myfragment);
+        GuangGaoWbActivity page = follow(main, GuangGaoWbActivity.class);
+        assertEquals(ad(2).getString("title"), text(page, R.id.title_name_text));
+        WebView web = (WebView) page.findViewById(R.id.guanggao_wailian_webView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals("http://www.menuhub.example/index.php?m=h5&mid=15&id=" + ad(2).getString("adid") + "&f=html", url);
+        Matcher tel = Pattern.compile("href=\"(tel:(\\d+))\"").matcher(get(url.substring(url.indexOf("index.php"))));
+        assertTrue(tel.find());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tel.group(1)));
+        Dialog ask = customDialog();
+        assertEquals("是否要拨打" + tel.group(2) + "咨询", message(ask));
+        ask.findViewById(R.id.dialog_ok).performClick();
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + tel.group(2), call.getDataString());
+    }
+
+    @Test
+    public void aboutChecksTheVersionAndShowsTheAgreement() {
+        MainActivity main = meTab();
+        click(main, R.id.about_layout);
+        AboutActivity about = follow(main, AboutActivity.class);
+        assertEquals("猫道版本 :v " + SystemUtil.getVersion(about), text(about, R.id.vison_msg));
+        JSONObject config = JSON.parseObject(get("api.php?m=data.config&type=system"));
+
+        // the version the guide stored differs from the server's: offer the download
+        click(about, R.id.check_current);
+        waitUntil(() -> customDialog() != null);
+        Dialog ask = customDialog();
+        assertEquals("检测到有新版本, 是否更新下载?", message(ask));
+        ask.findViewById(R.id.dialog_ok).performClick();
+        DownloadManager dm = (DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        assertEquals(config.getString("androidUrl"), shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+
+        // the same version: nothing to update
+        BaseApplication.getInstance().getBaseSharePreference().saveWelcomeVer(config.getString("androidVersion"));
+        click(about, R.id.check_current);
+        waitUntil(() -> text(about, R.id.the_version_message).equals("当前已是最新版本"));
+        assertEquals(1, shadowOf(dm).getRequestCount());
+
+        click(about, R.id.my_about_xieyi);
+        UserAgreementActivity deal = follow(about, UserAgreementActivity.class);
+        WebView web = (WebView) deal.findViewById(R.id.my_webView);
+        waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertEquals(JSON.parseObject(get("api.php?m=data.contents")).getString("content"), shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void feedbackRefusesEmptyTextAndConfirmsASentOne() {
+        signIn("13800000802", "小八", "");
+        MainActivity main = meTab();
+        click(main, R.id.option_back);
+        OpinionFeedback feedback = follow(main, OpinionFeedback.class);
+        click(feedback, R.id.my_feedback_send);
+        waitToast("反馈内容不能为空");
+        assertNull(shadowOf(feedback).getNextStartedActivity());
+        assertFalse(feedback.isFinishing());
+        ((EditText) feedback.findViewById(R.id.my_feedback_content)).setText("希望加入韩文");
+        click(feedback, R.id.my_feedback_send);
+        waitUntil(feedback::isFinishing);
+        assertEquals("提交成功，感谢您的反馈", lastToast());
+        SendFeedBack sent = follow(feedback, SendFeedBack.class);
+        click(sent, R.id.my_feedback_queren);
+        assertTrue(sent.isFinishing());
+    }
+
+    @Test
+    public void laterRunGoesFromTheSplashStraightToMain() {
+        BaseApplication app = BaseApplication.getInstance();
+        app.getBaseSharePreference().saveWelcomeVer(SystemUtil.getVersion(app));
+        LaunchActivity launch = open(LaunchActivity.class);
+        waitUntil(launch::isFinishing);
+        follow(launch, MainActivity.class);
+    }
+
+    @Test
+    public void menuPickingScreensOpenTheirNextScreens() {
+        SelectMenuActivity menu = open(SelectMenuActivity.class);
+        ListView rows = (ListView) menu.findViewById(R.id.the_selectmenu_list);
+        assertEquals(10, rows.getChildCount());
+        rows.getChildAt(3).performClick();
+        SelectGreensName greens = follow(menu, SelectGreensName.class);
+        click(menu, R.id.title_right_img);
+        assertStarted(menu, BuiltMenuActivity.class);
+        assertEquals(10, ((ListView) greens.findViewById(R.id.the_selectmenu_list)).getChildCount());
+        click(greens, R.id.title_right_img);
+        assertStarted(greens, CreatCategoryActivity.class);
+
+        LongClickMove move = open(LongClickMove.class);
+        click(move, R.id.title_right_text);
+        assertEquals("请选择一个品类", lastToast());
+        ListView classes = (ListView) move.findViewById(R.id.the_allmenu_list);
+        classes.performItemClick(classes.getChildAt(2), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 10; i++) {
+            assertEquals(i == 2, classes.getChildAt(i).findViewById(R.id.the_small_icon).isSelected());
+        }
+        ShadowToast.reset();
+        click(move, R.id.title_right_text);
+        assertNull(lastToast());
+    }
+
+    @Test
+    public void imageGridPicksUpToBimpSize() {
+        Bimp.drr.clear();
+        Bimp.drr2.clear();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        for (int i = 0; i <= Bimp.size; i++) {
+            ImageItem item = new ImageItem();
+            item.imagePath = "/sdcard/DCIM/p" + i + ".jpg";
+            items.add(item);
+        }
+        ImageGridActivity grid = open(ImageGridActivity.class, new Intent(BaseApplication.getInstance(), ImageGridActivity.class)
+                .putExtra("album", "相机").putExtra(ImageGridActivity.EXTRA_IMAGE_LIST, items));
+        assertEquals("相机", text(grid, R.id.activity_image_grid_textView_title));
+        ViewGroup cells = (ViewGroup) grid.findViewById(R.id.gridview);
+        for (int i = 0; i <= Bimp.size; i++) {
+            cells.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("最多选择" + Bimp.size + "张图片", lastToast());
+        assertEquals("完成(" + Bimp.size + ")", text(grid, R.id.bt));
+        click(grid, R.id.bt);
+        assertEquals(Bimp.size, Bimp.drr.size());
+        assertFalse(Bimp.drr.contains(items.get(Bimp.size).imagePath));
+        assertEquals(23, shadowOf(grid).getResultCode());
+        assertTrue(grid.isFinishing());
+    }
+
+    @Test
+    public void speakChangeMessageAndPlaceholderScreens() {
+        SpeakActivity speak = open(SpeakActivity.class);
+        drag(speak.findViewById(R.id.press_speak_icon), 5, 5);
+        assertEquals(View.VISIBLE, speak.findViewById(R.id.the_show_layout).getVisibility());
+        assertEquals(View.GONE, speak.findViewById(R.id.the_tishi_layout).getVisibility());
+        assertEquals("请说中文", text(speak, R.id.the_bottom_hint));
+
+        String[] hints = {"请填写您喜欢的昵称", "请填写您公司的名称"};
+        for (int flag = 1; flag <= 2; flag++) {
+            ChangePersonMessage.flag = flag;
+            ChangePersonMessage change = open(ChangePersonMessage.class);
+            EditText field = (EditText) change.findViewById(R.id.my_company);
+            assertEquals(hints[flag - 1], field.getHint().toString());
+            field.setText("猫道" + flag);
+            click(change, R.id.my_company_save);
+            assertEquals(111 * flag, shadowOf(change).getResultCode());
+            assertEquals("猫道" + flag, shadowOf(change).getResultIntent().getStringExtra("text"));
+        }
+        ChangePersonMessage.flag = 0;
+
+        for (Class<? extends Activity> c : java.util.List.of(HistoryRecordActivity.class, ListeningActivity.class,
+                SearchResultActivity.class, SubmitSuccess.class, TransSecrchResult.class, UserDealActivity.class)) {
+            assertEquals(0, ((ViewGroup) open(c).findViewById(android.R.id.content)).getChildCount());
+        }
+    }
+}
