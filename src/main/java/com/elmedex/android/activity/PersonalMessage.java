@@ -319,7 +319,7 @@ public class PersonalMessage extends BaseActivity {
 						BaseApplication.getInstance().getBaseSharePreference().saveCompany(company_text.getText().toString().trim());
 						BaseApplication.getInstance().getBaseSharePreference().saveUsername(my_nickname_text.getText().toString().trim());
 						if(avatarUrl!=null&&!"".equals(avatarUrl)){
-							BaseApplication.getInstance().getBaseSharePreference().saveUsername(avatarUrl);
+							BaseApplication.getInstance().getBaseSharePreference().saveUserPic(avatarUrl);
 						}
 					}else{
 						showToast(obj.getString("errmsg"));

@@ -101,6 +101,7 @@ public class BaseApplication extends Application {
         removePhone();
         removeUsername();
         removePassword();
+        getBaseSharePreference().saveCompany("");
     }
 
 }
