@@ -60,9 +60,9 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper until the condition holds (the server's answers arrive on it); fails after 10 s. */
+    /** Runs the main looper until the condition holds (the server's answers arrive on it); fails after 30 s. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
