@@ -405,6 +405,7 @@ public class AllMenuActivity extends BaseActivity implements AllMenuAdapter.OnCu
 								menuList.get(i).setIsShow("0");
 							}
 						}
+						list.clear();
 						list.addAll(menuList);
 						
 						
