@@ -490,6 +490,7 @@ public class HotDishesOfAll extends BaseActivity implements HotDishesOfAllAdapte
 					JSONObject obj = new JSONObject(content);
 					if (obj.getString("errno").equals("0")) {//删除成功
 						num = 0;
+						pageNo = 1;
 						list.clear();
 						SureMove();
 						
