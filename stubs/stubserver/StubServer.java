@@ -78,11 +78,6 @@ public class StubServer {
         }
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        Thread.currentThread().join();
-    }
-
     private static void handle(HttpExchange ex) throws IOException {
         try {
             Map<String, String> p = new HashMap<>();
@@ -478,6 +473,8 @@ public class StubServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // one request a connection: no client holds a kept-alive connection that the server has since closed as idle
+        ex.getResponseHeaders().set("Connection", "close");
         boolean head = ex.getRequestMethod().equals("HEAD");
         ex.sendResponseHeaders(code, head ? -1 : b.length);
         try (OutputStream o = ex.getResponseBody()) {

@@ -12,10 +12,6 @@ public class RoundImageView extends ImageView {
 
     private final Path mCircle = new Path();
 
-    public RoundImageView(Context context) {
-        super(context);
-    }
-
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

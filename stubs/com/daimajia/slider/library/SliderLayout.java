@@ -45,10 +45,6 @@ public class SliderLayout extends FrameLayout {
         }
     };
 
-    public SliderLayout(Context context) {
-        this(context, null);
-    }
-
     public SliderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPage = new FrameLayout(context);

@@ -16,14 +16,10 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
-
-        boolean allowsStart() {
-            return this == PULL_FROM_START || this == BOTH;
-        }
+        PULL_FROM_START, BOTH;
 
         boolean allowsEnd() {
-            return this == PULL_FROM_END || this == BOTH;
+            return this == BOTH;
         }
     }
 
@@ -77,10 +73,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean mPulling;
     private boolean mFromStart;
     private boolean mRefreshing;
-
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -145,7 +137,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (mRefreshing || mPulling) {
             return mPulling;
         }
-        if (dy > mTouchSlop && mMode.allowsStart() && !mRefreshableView.canScrollVertically(-1)) {
+        if (dy > mTouchSlop && !mRefreshableView.canScrollVertically(-1)) {
             mFromStart = true;
         } else if (dy < -mTouchSlop && mMode.allowsEnd() && !mRefreshableView.canScrollVertically(1)) {
             mFromStart = false;
@@ -176,7 +168,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 mDownY = event.getY();
                 mPulling = false;
-                return mMode != Mode.DISABLED;
+                return true;
             case MotionEvent.ACTION_MOVE:
                 if (startPull(event.getY())) {
                     LoadingLabel label = mFromStart ? mHeader : mFooter;

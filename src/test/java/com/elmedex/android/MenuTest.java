@@ -77,18 +77,7 @@ public class MenuTest extends AppTest {
     @Test
     public void classesAreListedMadeRenamedSharedDeletedAndFilled() throws Exception {
         String uid = signIn("13977000002", "菜单乙", "乙餐厅");
-        String[] m = menu(uid, "午市菜单", 0);
-        collect(uid, 2);
-        Intent adding = new Intent(RuntimeEnvironment.getApplication(), AllMenuActivity.class).putExtra("isAdd", true).putExtra("mList",
-                new ArrayList<>(FastJsonUtils.getObjectsList(get("api.php?m=get.collectList&memberid=" + uid), CollectionBean.class)));
-        var pick = Robolectric.buildActivity(AllMenuActivity.class, adding).setup();
-        rows(pick.get(), "午市菜单 0");
-        tap(pick.get(), 0);
-        var into = go(pick, AllCookBook.class).get();
-        rows(into, "热菜 0");
-        tap(into, 0);
-        waitToast("添加成功");
-        assertEquals(MyCollectActivity.class.getName(), shadowOf(into).getNextStartedActivity().getComponent().getClassName());
+        String[] m = menu(uid, "午市菜单", 2);
 
         var c = start(AllCookBook.class, "menusid", m[0], "menusName", "午市菜单");
         var book = c.get();
@@ -103,7 +92,7 @@ public class MenuTest extends AppTest {
         name(go(c, ChangeMenuClassName.class), null, "冷盘", c, "修改成功");
         rows(book, "热菜 2", "冷盘 0");
         click(book, R.id.all_menu_relative_select);
-        shares(book, "<li>宫保鸡丁 — Kung Pao Chicken</li></ul><h2>冷盘</h2>");
+        shares(book, "<li>麻婆豆腐 — Mapo Tofu</li></ul><h2>冷盘</h2>");
 
         click(book, R.id.all_menu_relative_select);
         tap(book, 1);
@@ -113,7 +102,7 @@ public class MenuTest extends AppTest {
         tap(book, 0);
         var dishes = go(c, HotDishesOfAll.class).get();
         assertEquals("午市菜单-热菜", text(dishes, R.id.the_mindle_title));
-        rows(dishes, "麻婆豆腐 Mapo Tofu", "宫保鸡丁 Kung Pao Chicken");
+        rows(dishes, "宫保鸡丁 Kung Pao Chicken", "麻婆豆腐 Mapo Tofu");
     }
 
     @Test

@@ -18,10 +18,6 @@ import java.util.Map;
 public class AlbumHelper {
 	private static AlbumHelper instance;
 	private ContentResolver cr;
-	private List<ImageBucket> bucketList;
-
-	private AlbumHelper() {
-	}
 
 	public static AlbumHelper getHelper() {
 		if (instance == null) {
@@ -35,13 +31,10 @@ public class AlbumHelper {
 	}
 
 	/**
-	 * 相册列表，refresh 为 false 时沿用上次读到的结果
+	 * 相册列表, 每次重新从媒体库读取
 	 */
-	public List<ImageBucket> getImagesBucketList(boolean refresh) {
-		if (refresh || bucketList == null) {
-			bucketList = new ArrayList<ImageBucket>(buildBuckets().values());
-		}
-		return bucketList;
+	public List<ImageBucket> getImagesBucketList() {
+		return new ArrayList<ImageBucket>(buildBuckets().values());
 	}
 
 	private Map<String, ImageBucket> buildBuckets() {

@@ -44,7 +44,7 @@ public class TestPicActivity extends Activity {
 
 		helper = AlbumHelper.getHelper();
 		helper.init(getApplicationContext());
-		dataList = helper.getImagesBucketList(true);
+		dataList = helper.getImagesBucketList();
 
 		gridView = (GridView) findViewById(R.id.gridview);
 		gridView.setAdapter(new BucketAdapter());

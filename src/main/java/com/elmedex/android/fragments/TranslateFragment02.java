@@ -151,6 +151,10 @@ public class TranslateFragment02 extends BaseFragment implements HistoryAdapter.
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						super.onSuccess(statusCode, content);
+						// 只显示当前输入的结果, 较早输入的应答来迟时不再覆盖
+						if (!keyword.equals(text)) {
+							return;
+						}
 						List<TranslationResultBean> list2 = FastJsonUtils
 								.getObjectsList(content, TranslationResultBean.class);
 						list.clear();
