@@ -475,10 +475,9 @@ public class StubServer {
         ex.getResponseHeaders().set("Content-Type", type);
         // one request a connection: no client holds a kept-alive connection that the server has since closed as idle
         ex.getResponseHeaders().set("Connection", "close");
-        boolean head = ex.getRequestMethod().equals("HEAD");
-        ex.sendResponseHeaders(code, head ? -1 : b.length);
+        ex.sendResponseHeaders(code, b.length);
         try (OutputStream o = ex.getResponseBody()) {
-            if (!head) o.write(b);
+            o.write(b);
         }
     }
 

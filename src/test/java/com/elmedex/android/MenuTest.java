@@ -17,9 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elmedex.android.activity.*;
-import com.elmedex.android.bean.CollectionBean;
 import com.elmedex.android.fanyi.R;
-import com.elmedex.android.utils.FastJsonUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
@@ -37,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Menus, their classes and dishes (issue 7, items 3-5), and the pages their shares link to (item 7). */
+/** Menus, their classes and dishes, and the pages their shares link to. */
 public class MenuTest extends AppTest {
 
     @Test

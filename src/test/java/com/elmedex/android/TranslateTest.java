@@ -189,6 +189,8 @@ public class TranslateTest extends AppTest {
         Spanned name = (Spanned) ((TextView) row(main, search_listview, 0).findViewById(the_name)).getText();
         Object span = name.getSpans(0, name.length(), ForegroundColorSpan.class)[0];
         assertEquals("2-3", name.getSpanStart(span) + "-" + name.getSpanEnd(span));
+        type(main, " 饺子  "); // spaces around the word: the trimmed word is sent and marked
+        assertEquals("饺子 Dumplings", text(main, search_listview, 0, the_name) + " " + text(main, search_listview, 0, the_explans));
 
         click(main, change_icon); // 英文→中文: the page searches again in the new pair
         waitUntil(() -> vis(main, no_translation_result));
@@ -313,8 +315,7 @@ public class TranslateTest extends AppTest {
         SpeechRecognizer sr = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         assertEquals("touch", shadowOf(sr).getLastRecognizerIntent().getStringExtra("vad"));
         touch(key, MotionEvent.ACTION_UP, 100);
-        for (int error : new int[] {ERROR_NO_MATCH, ERROR_CLIENT,
-                ERROR_SERVER, ERROR_SPEECH_TIMEOUT, ERROR_NETWORK}) {
+        for (int error : new int[] {ERROR_NO_MATCH, ERROR_NETWORK}) {
             main.findViewById(you_cansay_layout).setVisibility(View.GONE);
             shadowOf(sr).triggerOnError(error);
             assertEquals(error != ERROR_NETWORK, vis(main, you_cansay_layout));

@@ -140,7 +140,7 @@ public class TranslateFragment02 extends BaseFragment implements HistoryAdapter.
 			showToast("您的网络不可用！");
 			return;
 		}
-		final String keyword = text;
+		final String keyword = text.trim();
 		front = BaseApplication.getInstance().getBaseSharePreference().readFront();
 		back = BaseApplication.getInstance().getBaseSharePreference().readBack();
 		RequestParams params = new RequestParams();
@@ -152,7 +152,7 @@ public class TranslateFragment02 extends BaseFragment implements HistoryAdapter.
 					public void onSuccess(int statusCode, String content) {
 						super.onSuccess(statusCode, content);
 						// 只显示当前输入的结果, 较早输入的应答来迟时不再覆盖
-						if (!keyword.equals(text)) {
+						if (!keyword.equals(text.trim())) {
 							return;
 						}
 						List<TranslationResultBean> list2 = FastJsonUtils

@@ -8,7 +8,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -55,10 +54,9 @@ public class AsyncHttpUtil {
 		client.post(url, params, handler);
 	}
 
-	/** 上传path处的图片, 表单字段为imgFile */
+	/** 上传params里的图片 */
 	public static void postFile(String url, String path, RequestParams params,
 			AsyncHttpResponseHandler handler, Context context) throws Exception {
-		params.put("imgFile", new File(path));
 		client.post(context, url, params, handler);
 	}
 }
