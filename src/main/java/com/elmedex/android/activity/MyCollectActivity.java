@@ -259,11 +259,6 @@ public class MyCollectActivity extends BaseActivity implements CollectionListVie
 			}
 
 			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
-			}
-
-			@Override
 			public void onFinish() {
 				super.onFinish();
 				scrollView.onRefreshComplete();
@@ -290,28 +285,15 @@ public class MyCollectActivity extends BaseActivity implements CollectionListVie
 		}
 		num = numTemp;
 		iv_choseall.setSelected(list.size() > 0 && num == list.size());
-		if (num > 1) {
-			tv_toothers.setTextColor(Color.parseColor("#999999"));
-			tv_toothers.setClickable(false);
-			tv_delete.setTextColor(Color.parseColor("#008cdb"));
-			tv_delete.setClickable(true);
-			tv_addmenu.setTextColor(Color.parseColor("#ffffff"));
-			tv_addmenu.setClickable(true);
-		} else if (num == 1) {
-			tv_toothers.setTextColor(Color.parseColor("#ffffff"));
-			tv_toothers.setClickable(true);
-			tv_delete.setTextColor(Color.parseColor("#008cdb"));
-			tv_delete.setClickable(true);
-			tv_addmenu.setTextColor(Color.parseColor("#ffffff"));
-			tv_addmenu.setClickable(true);
-		} else {
-			tv_toothers.setTextColor(Color.parseColor("#999999"));
-			tv_toothers.setClickable(false);
-			tv_delete.setTextColor(Color.parseColor("#999999"));
-			tv_delete.setClickable(false);
-			tv_addmenu.setTextColor(Color.parseColor("#999999"));
-			tv_addmenu.setClickable(false);
-		}
+		enable(tv_toothers, num == 1, "#ffffff");
+		enable(tv_delete, num >= 1, "#008cdb");
+		enable(tv_addmenu, num >= 1, "#ffffff");
+	}
+
+	/** 可点时用 color, 不可点时为灰色 */
+	private static void enable(TextView button, boolean on, String color) {
+		button.setTextColor(Color.parseColor(on ? color : "#999999"));
+		button.setClickable(on);
 	}
 
 	/**
@@ -362,16 +344,6 @@ public class MyCollectActivity extends BaseActivity implements CollectionListVie
 					e.printStackTrace();
 				}
 			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
-			}
-
-			@Override
-			public void onFinish() {
-				super.onFinish();
-			}
 		});
 	}
 
@@ -411,16 +383,6 @@ public class MyCollectActivity extends BaseActivity implements CollectionListVie
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
-			}
-
-			@Override
-			public void onFinish() {
-				super.onFinish();
 			}
 		});
 	}

@@ -76,11 +76,6 @@ public class OpinionFeedback extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
-			}
-
-			@Override
 			public void onFinish() {
 				super.onFinish();
 				disProgressDialog();

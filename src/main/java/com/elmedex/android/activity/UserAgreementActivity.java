@@ -61,11 +61,6 @@ public class UserAgreementActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
-			}
-
-			@Override
 			public void onFinish() {
 				super.onFinish();
 				disProgressDialog();

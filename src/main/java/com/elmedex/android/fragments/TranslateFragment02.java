@@ -172,16 +172,6 @@ public class TranslateFragment02 extends BaseFragment implements HistoryAdapter.
 							no_translation_result.setVisibility(View.VISIBLE);
 						}
 					}
-
-					@Override
-					public void onFailure(Throwable error, String content) {
-						super.onFailure(error, content);
-					}
-
-					@Override
-					public void onFinish() {
-						super.onFinish();
-					}
 				});
 	}
 
