@@ -87,10 +87,6 @@ public class AccountTest extends AppTest {
         return follow(main, PersonalMessage.class);
     }
 
-    private static void started(Activity from, Class<?> cls) {
-        assertEquals(cls.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-    }
-
     @Test
     public void registerShowsThePhoneOnTheMeTab() {
         MainActivity main = meTab(NO_HISTORY);

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,12 +18,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.elmedex.android.base.BaseApplication;
 import com.elmedex.android.base.BaseParams;
 import com.elmedex.android.base.BaseSharePreferences;
+import com.elmedex.android.fanyi.R;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -121,6 +126,44 @@ public abstract class AppTest {
     /** Waits for a toast with this text. */
     public static void waitToast(String expected) {
         waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next activity that the app started is of this class. */
+    public static void started(Activity from, Class<?> cls) {
+        assertEquals(cls.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The dialog of BaseActivity.showCustomDialog, when it is up. */
+    private static Dialog customDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.dialog_message) != null ? d : null;
+    }
+
+    /** Waits for the dialog of BaseActivity.showCustomDialog, checks that it asks this, and answers ok. */
+    public static void confirm(String message) {
+        waitUntil(() -> customDialog() != null);
+        Dialog d = customDialog();
+        assertEquals(message, text(d.getWindow().getDecorView(), R.id.dialog_message));
+        d.findViewById(R.id.dialog_ok).performClick();
+    }
+
+    /** The chooser that a share opens: waits for it, returns the text handed to it. */
+    public static String shared(Activity a) {
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** A finger put down at y, moved to y2 and lifted. */
+    public static void drag(View v, float y, float y2) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, y2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, y2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void click(Activity a, int id) {

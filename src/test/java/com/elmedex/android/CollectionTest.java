@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,7 +33,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,29 +77,7 @@ public class CollectionTest extends AppTest {
     /** A finger scrolls the view to its end, drags on past it and lets go. */
     private static void pullUp(PullToRefreshBase<?> v) {
         v.getRefreshableView().scrollTo(0, 1 << 20);
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {800, 100, 100};
-        for (int i = 0; i < 3; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0);
-            v.onTouchEvent(e);
-            e.recycle();
-        }
-    }
-
-    /** The chooser that a share opens: waits for it, returns the text handed to it. */
-    private static String shared(Activity a) {
-        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        return send.getStringExtra(Intent.EXTRA_TEXT);
-    }
-
-    private static void confirm(String message) {
-        assertEquals(message, text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message), R.id.dialog_message));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        drag(v, 800, 100);
     }
 
     /** From the collection's "add to menu": the user's menu, then its category; the words go there and the collection comes back. */

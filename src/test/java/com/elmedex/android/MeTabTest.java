@@ -6,16 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,7 +31,6 @@ import com.elmedex.android.fanyi.R;
 import com.elmedex.android.utils.SystemUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -58,40 +53,17 @@ public class MeTabTest extends AppTest {
         return JSON.parseArray(get("api.php?m=data.ad&cid=1")).getJSONObject(i);
     }
 
-    private static void assertStarted(Activity from, Class<?> cls) {
-        assertEquals(cls.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** A finger put down at y, moved to y2 and lifted. */
-    private static void drag(View v, float y, float y2) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, y2, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, y2, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The dialog of BaseActivity.showCustomDialog, when it is up. */
-    private static Dialog customDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(R.id.dialog_message) != null ? d : null;
-    }
-
-    private static String message(Dialog d) {
-        return ((TextView) d.findViewById(R.id.dialog_message)).getText().toString();
-    }
-
     @Test
     public void loggedOutMeTabAsksToLogInAndShowsTheAds() {
         MainActivity main = meTab();
         assertEquals("未登录", text(main, R.id.my_name));
         assertEquals(View.VISIBLE, main.findViewById(R.id.login_right_now).getVisibility());
         click(main, R.id.login_right_now);
-        assertStarted(main, LoginActivity.class);
+        started(main, LoginActivity.class);
         for (int id : new int[] {R.id.my_collection, R.id.my_menu_layout, R.id.option_back}) {
             click(main, id);
             assertEquals("尚未登录账号", lastToast());
-            assertStarted(main, LoginActivity.class);
+            started(main, LoginActivity.class);
         }
 
         // the banner: one slide an ad, each its image; the second ad (type 1) opens its link
@@ -152,9 +124,7 @@ public class MeTabTest extends AppTest {
         Matcher tel = Pattern.compile("href=\"(tel:(\\d+))\"").matcher(get(url.substring(url.indexOf("index.php"))));
         assertTrue(tel.find());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tel.group(1)));
-        Dialog ask = customDialog();
-        assertEquals("是否要拨打" + tel.group(2) + "咨询", message(ask));
-        ask.findViewById(R.id.dialog_ok).performClick();
+        confirm("是否要拨打" + tel.group(2) + "咨询");
         Intent call = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + tel.group(2), call.getDataString());
@@ -170,10 +140,7 @@ public class MeTabTest extends AppTest {
 
         // the version the guide stored differs from the server's: offer the download
         click(about, R.id.check_current);
-        waitUntil(() -> customDialog() != null);
-        Dialog ask = customDialog();
-        assertEquals("检测到有新版本, 是否更新下载?", message(ask));
-        ask.findViewById(R.id.dialog_ok).performClick();
+        confirm("检测到有新版本, 是否更新下载?");
         DownloadManager dm = (DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals(config.getString("androidUrl"), shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
@@ -227,10 +194,10 @@ public class MeTabTest extends AppTest {
         rows.getChildAt(3).performClick();
         SelectGreensName greens = follow(menu, SelectGreensName.class);
         click(menu, R.id.title_right_img);
-        assertStarted(menu, BuiltMenuActivity.class);
+        started(menu, BuiltMenuActivity.class);
         assertEquals(10, ((ListView) greens.findViewById(R.id.the_selectmenu_list)).getChildCount());
         click(greens, R.id.title_right_img);
-        assertStarted(greens, CreatCategoryActivity.class);
+        started(greens, CreatCategoryActivity.class);
 
         LongClickMove move = open(LongClickMove.class);
         click(move, R.id.title_right_text);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.*;
@@ -241,9 +240,7 @@ public class MenuTest extends AppTest {
     /** Deletes the selected rows: the dialog asks this, and the server's answer shows. */
     private static void delete(Activity a, String message, String toast) {
         click(a, R.id.delect_current_button);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(message, text(d.getWindow().getDecorView(), R.id.dialog_message));
-        d.findViewById(R.id.dialog_ok).performClick();
+        confirm(message);
         waitToast(toast);
     }
 
@@ -253,9 +250,7 @@ public class MenuTest extends AppTest {
         ScrollView s = v.getRefreshableView();
         s.scrollTo(0, down ? 0 : s.getChildAt(0).getHeight());
         float y = v.getHeight() / 2f;
-        for (int action : new int[] {0, 2, 1}) { // down, move, up
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == 0 ? y : y + (down ? 300 : -300), 0));
-        }
+        drag(v, y, y + (down ? 300 : -300));
         waitUntil(() -> shown(a).size() == n);
     }
 
@@ -299,9 +294,7 @@ public class MenuTest extends AppTest {
     /** Shares from the bottom bar: the page at the link in the share chooser, fetched as a browser would, holds this. */
     private static void shares(Activity a, String expected) throws Exception {
         click(a, R.id.share_button);
-        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT); // what the chooser sends
-        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        String text = shared(a);
         URL u = new URL(text.substring(text.lastIndexOf('\n') + 1));
         u = new URL(new URI(u.getProtocol(), u.getHost(), u.getPath(), u.getQuery(), null).toASCIIString()); // spaces, non-ASCII encoded
         try (InputStream in = u.openStream()) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -133,12 +132,6 @@ public class TranslateTest extends AppTest {
 
     private static int rows(Activity a) {
         return ((ListView) a.findViewById(history_listview)).getAdapter().getCount();
-    }
-
-    private static void ok(String message) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(message, text(d.getWindow().getDecorView(), dialog_message));
-        d.findViewById(dialog_ok).performClick();
     }
 
     private static int icon(Activity a, int id) {
@@ -292,11 +285,11 @@ public class TranslateTest extends AppTest {
         waitUntil(() -> !row(main, history_listview, 0).findViewById(collect_icon).isSelected());
 
         row(main, history_listview, 0).performLongClick();
-        ok("是否删除当前记录");
+        confirm("是否删除当前记录");
         waitUntil(() -> rows(main) == 1);
         assertEquals("麻婆豆腐", text(main, history_listview, 0, the_name));
         click(main, clear_history);
-        ok("是否清空全部记录");
+        confirm("是否清空全部记录");
         waitUntil(() -> vis(main, no_data));
         assertEquals("暂无搜索历史记录", text(main, no_data));
     }
