@@ -160,7 +160,8 @@ public class AccountTest extends AppTest {
         waitUntil(login::isFinishing);
         started(login, MainActivity.class);
         BaseSharePreferences p = prefs();
-        assertEquals(uid + "/小李/uploads/li.png/123456/" + phone + "/好味餐厅", p.readUserId() + "/" + p.readUsername()
+        // the password only as its SHA-256 digest
+        assertEquals(uid + "/小李/uploads/li.png/8d969eef6ecad3c29a3a629280e686cf0c3f5d5a86aff3ca12020c923adc6c92/" + phone + "/好味餐厅", p.readUserId() + "/" + p.readUsername()
                 + "/" + p.readUserPic() + "/" + p.readPassword() + "/" + p.readUserPhone() + "/" + p.readCompany());
         waitUntil(() -> text(main, my_name).equals("小李"));
         waitUntil(() -> text(main, no_data).equals(EMPTY_HISTORY));
@@ -190,7 +191,7 @@ public class AccountTest extends AppTest {
         waitToast("用户名或密码错误");
         send(back, text_login, you_password, "newpass1");
         waitUntil(back::isFinishing);
-        assertEquals("newpass1", prefs().readPassword());
+        assertEquals("1660382def1e8814b7d54af9a621432e74baafa07427070adf615559e05241a0", prefs().readPassword()); // SHA-256 of newpass1
     }
 
     @Test

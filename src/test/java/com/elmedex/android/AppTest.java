@@ -19,7 +19,10 @@ import com.elmedex.android.base.BaseApplication;
 import com.elmedex.android.base.BaseParams;
 import com.elmedex.android.base.BaseSharePreferences;
 import com.elmedex.android.fanyi.R;
+import com.elmedex.android.utils.AsyncHttpUtil;
+import com.loopj.android.http.AsyncHttpClient;
 
+import org.apache.http.impl.client.AbstractHttpClient;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -63,6 +66,22 @@ public abstract class AppTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        failing = false;
+    }
+
+    private static volatile boolean failing, intercepting;
+
+    /** While on, every answer of the server reaches the app as a server error (HTTP 503). */
+    public static void fails(boolean on) throws Exception {
+        if (!intercepting) {
+            Field client = AsyncHttpUtil.class.getDeclaredField("client");
+            client.setAccessible(true);
+            ((AbstractHttpClient) ((AsyncHttpClient) client.get(null)).getHttpClient()).addResponseInterceptor((response, context) -> {
+                if (failing) response.setStatusCode(503);
+            });
+            intercepting = true;
+        }
+        failing = on;
     }
 
     /** Runs the main looper until the condition holds (the server's answers arrive on it); fails after 30 s. */
@@ -157,10 +176,11 @@ public abstract class AppTest {
         return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    /** A finger put down at y, moved to y2 and lifted. */
+    /** A finger put down at y, moved halfway, then on to y2, and lifted. */
     public static void drag(View v, float y, float y2) {
         long now = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, (y + y2) / 2, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, y2, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, y2, 0));
         shadowOf(Looper.getMainLooper()).idle();

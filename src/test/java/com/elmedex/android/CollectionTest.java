@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.net.Uri;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -33,7 +36,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -81,12 +86,16 @@ public class CollectionTest extends AppTest {
     }
 
     /** From the collection's "add to menu": the user's menu, then its category; the words go there and the collection comes back. */
-    private static Intent addThroughMenus(Activity from) {
+    private static Intent addThroughMenus(Activity from) throws Exception {
         AllMenuActivity menus = follow(from, AllMenuActivity.class);
         waitUntil(() -> list(menus, R.id.the_allmenu_list).getCount() == 1);
         tapRow(list(menus, R.id.the_allmenu_list), 0);
         AllCookBook classes = follow(menus, AllCookBook.class);
         waitUntil(() -> list(classes, R.id.the_allmenu_list).getCount() == 1);
+        fails(true);
+        tapRow(list(classes, R.id.the_allmenu_list), 0);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the failed request lets go of the screen
+        fails(false);
         tapRow(list(classes, R.id.the_allmenu_list), 0);
         waitToast("添加成功");
         Intent back = shadowOf(classes).getNextStartedActivity();
@@ -96,7 +105,7 @@ public class CollectionTest extends AppTest {
     }
 
     @Test
-    public void myCollectionPagesSharesOneAddsToAMenuAndDeletes() {
+    public void myCollectionPagesSharesOneAddsToAMenuAndDeletes() throws Exception {
         MainActivity main = open(MainActivity.class);
         click(main, R.id.me_layout);
         click(main, R.id.my_collection);
@@ -128,15 +137,25 @@ public class CollectionTest extends AppTest {
 
         click(c, R.id.title_right_text);
         assertEquals("完成", text(c, R.id.title_right_text));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows show their pick boxes
+        int[] changes = {0};
+        rows.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
         tapRow(rows, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows are bound again: no further change
+        assertEquals(1, changes[0]);
         tapRow(rows, 1);
         click(c, R.id.share_button_mycollection);
         assertEquals("请选择一个要分享的收藏", lastToast());
         assertNull(shadowOf(c).getNextStartedActivity());
         tapRow(rows, 1);
         click(c, R.id.share_button_mycollection);
-        assertTrue(shared(c).endsWith("index.php?m=h5.words&wordsName=" + newest + "&resultName="
-                + words.getJSONObject(words.size() - 1).getString("en")));
+        assertTrue(shared(c).endsWith("index.php?m=h5.words&wordsName=" + Uri.encode(newest) + "&resultName="
+                + Uri.encode(words.getJSONObject(words.size() - 1).getString("en"))));
 
         tapRow(rows, 2);
         click(c, R.id.add_menu_button_mycollection);
@@ -159,7 +178,7 @@ public class CollectionTest extends AppTest {
     }
 
     @Test
-    public void searchFiltersTheCollectionAndActsOnTheRowsFound() {
+    public void searchFiltersTheCollectionAndActsOnTheRowsFound() throws Exception {
         String uid = signIn("13700007002", "小周", "");
         List<String> chicken = new ArrayList<>();
         for (Object w : collectWords(uid)) {
@@ -167,6 +186,7 @@ public class CollectionTest extends AppTest {
         }
         String cls = addClass(addMenu(uid), "热菜");
         SearchActivity s = open(SearchActivity.class);
+        ((EditText) s.findViewById(R.id.search_editText)).setText("豆"); // typed on before its answer: only 鸡's rows show
         ((EditText) s.findViewById(R.id.search_editText)).setText("鸡");
         ListView rows = list(s, R.id.searcy_history_listview);
         waitUntil(() -> rows.getCount() == chicken.size());
@@ -179,7 +199,7 @@ public class CollectionTest extends AppTest {
         assertEquals(name.toString().indexOf("鸡"), spanned.getSpanStart(marks[0]));
 
         click(s, R.id.share_button_mycollection);
-        assertTrue(shared(s).contains("wordsName=" + chicken.get(0) + "&"));
+        assertTrue(shared(s).contains("wordsName=" + Uri.encode(chicken.get(0)) + "&"));
 
         click(s, R.id.delect_current_button_mycollection);
         confirm("确定要删除1个收藏?");
@@ -191,6 +211,14 @@ public class CollectionTest extends AppTest {
         click(s, R.id.add_menu_button_mycollection);
         addThroughMenus(s);
         assertEquals(chicken.subList(1, chicken.size()), dishes(uid, cls).stream().map(d -> ((JSONObject) d).getString("wordsName")).collect(Collectors.toList()));
+
+        s.getSeachData(); // the first page as a plain list: its rows pick nothing
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return rows.getChildAt(0).findViewById(R.id.left_layout_searchmycon).getVisibility() == View.GONE;
+        });
+        rows.getChildAt(0).performClick();
+        assertNull(((CollectionBean) rows.getItemAtPosition(0)).getIsSelect());
     }
 
     @Test

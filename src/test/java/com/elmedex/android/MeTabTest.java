@@ -15,7 +15,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,15 +29,21 @@ import com.elmedex.android.ImageHandler.Bimp;
 import com.elmedex.android.ImageHandler.ImageGridActivity;
 import com.elmedex.android.ImageHandler.ImageItem;
 import com.elmedex.android.activity.*;
+import com.elmedex.android.adapter.*;
 import com.elmedex.android.base.BaseApplication;
+import com.elmedex.android.bean.BaseBean;
 import com.elmedex.android.fanyi.R;
 import com.elmedex.android.utils.SystemUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -123,6 +132,7 @@ public class MeTabTest extends AppTest {
         assertEquals("http://www.menuhub.example/index.php?m=h5&mid=15&id=" + ad(2).getString("adid") + "&f=html", url);
         Matcher tel = Pattern.compile("href=\"(tel:(\\d+))\"").matcher(get(url.substring(url.indexOf("index.php"))));
         assertTrue(tel.find());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ad(1).getString("http"))); // loads in the page
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tel.group(1)));
         confirm("是否要拨打" + tel.group(2) + "咨询");
         Intent call = shadowOf(page).getNextStartedActivity();
@@ -211,6 +221,37 @@ public class MeTabTest extends AppTest {
         ShadowToast.reset();
         click(move, R.id.title_right_text);
         assertNull(lastToast());
+        ViewGroup pull = (ViewGroup) move.findViewById(R.id.the_scroll_view);
+        drag(pull, 10, 400);
+        assertEquals(View.GONE, pull.getChildAt(0).getVisibility()); // the pull's "refreshing" label is gone again
+    }
+
+    @Test
+    public void designerRowsOfEachYesAdapterReportTheirTaps() throws Exception {
+        List<BaseBean> beans = List.of(new BaseBean());
+        for (Class<?> c : List.of(YesAdapter.class, CopyOfYesAdapter.class, Copy_6_of_YesAdapter.class,
+                Copy_7_of_YesAdapter.class, Copy_8_of_YesAdapter.class, Copy_9_of_YesAdapter.class)) {
+            BaseAdapter adapter = (BaseAdapter) c.getConstructor(List.class).newInstance(beans);
+            Class<?> type = Class.forName(c.getName() + "$OnMyClickListener");
+            List<String> calls = new ArrayList<>();
+            c.getMethod("setOnMyClickListener", type).invoke(adapter, Proxy.newProxyInstance(type.getClassLoader(),
+                    new Class<?>[] {type}, (proxy, method, args) -> calls.add(method.getName() + args[0])));
+            View row = adapter.getView(0, null, new FrameLayout(BaseApplication.getInstance()));
+            row.performClick();
+            row.findViewById(R.id.ll_designer_zan).performClick();
+            row.findViewById(R.id.ll_designer_collect).performClick();
+            assertEquals(c.getSimpleName(), "[onClickItem0, onLike0, onCollect0]", calls.toString());
+        }
+    }
+
+    @Test
+    public void aClosedMeTabNoLongerTakesTheRefreshBroadcast() {
+        signIn("13800000803", "小九", "");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(main.get(), R.id.me_layout);
+        main.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(BaseApplication.getInstance()).sendBroadcast(new Intent("refresh"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -176,6 +175,12 @@ public class MenuTest extends AppTest {
         click(rename, R.id.sure_save_layout);
         waitToast("菜单名称不能为空");
         assertFalse(rename.isFinishing());
+
+        rename.finish(); // back: the list reloads, nothing picked
+        back(c, rename);
+        waitUntil(() -> !row(menus, 0).findViewById(R.id.the_small_icon2).isSelected());
+        click(menus, R.id.delect_current_button);
+        assertEquals("没有选中的菜单", lastToast());
     }
 
     /** Collects (as a detail does) the first n words that get.search finds for "o"; returns them as add.menusWords takes them. */
@@ -295,9 +300,7 @@ public class MenuTest extends AppTest {
     private static void shares(Activity a, String expected) throws Exception {
         click(a, R.id.share_button);
         String text = shared(a);
-        URL u = new URL(text.substring(text.lastIndexOf('\n') + 1));
-        u = new URL(new URI(u.getProtocol(), u.getHost(), u.getPath(), u.getQuery(), null).toASCIIString()); // spaces, non-ASCII encoded
-        try (InputStream in = u.openStream()) {
+        try (InputStream in = new URL(text.substring(text.lastIndexOf('\n') + 1)).openStream()) {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page, page.contains(expected));
         }

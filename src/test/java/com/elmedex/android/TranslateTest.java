@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
@@ -30,6 +31,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.elmedex.android.activity.*;
 import com.elmedex.android.base.BaseApplication;
@@ -187,8 +189,10 @@ public class TranslateTest extends AppTest {
 
         click(main, change_icon); // 英文→中文: the page searches again in the new pair
         waitUntil(() -> vis(main, no_translation_result));
-        type(main, "Tofu");
+        type(main, "tofu");
         assertEquals("Mapo Tofu 麻婆豆腐", text(main, search_listview, 0, the_name) + " " + text(main, search_listview, 0, the_explans));
+        Spanned tofu = (Spanned) ((TextView) row(main, search_listview, 0).findViewById(the_name)).getText();
+        assertEquals(0, tofu.getSpans(0, tofu.length(), ForegroundColorSpan.class).length); // "tofu" as typed is not in it: nothing marked
         row(main, search_listview, 0).performClick();
         waitUntil(() -> shown() instanceof TranslateFragment03 && text(main, text_show).equals("Mapo Tofu"));
         click(main, back_last);
@@ -219,7 +223,7 @@ public class TranslateTest extends AppTest {
         assertEquals("Kung Pao Chicken", text(main, recommend_text));
 
         waitUntil(() -> vis(main, look_more));
-        assertTrue(shadowOf((WebView) main.findViewById(baidu_explain)).getLastLoadData().data.contains("宫保鸡丁是川菜名菜"));
+        assertTrue(shadowOf((WebView) main.findViewById(baidu_explain)).getLastLoadDataWithBaseURL().data.contains("宫保鸡丁是川菜名菜"));
         click(main, look_more);
         assertEquals("http://www.sample-site.example/baike/1.html", shadowOf(main).getNextStartedActivity().getDataString());
         click(main, copy_icon);
@@ -249,7 +253,7 @@ public class TranslateTest extends AppTest {
         JSONObject share = JSONObject.parseObject(get("api.php?m=data.config&type=share"));
         assertEquals(share.getString("shareTitle"), send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(share.getString("shareDescription") + "\nhttp://www.wordservice.example/index.php?m=h5.words"
-                + "&wordsName=宫保鸡丁&resultName=Kung Pao Chicken", send.getStringExtra(Intent.EXTRA_TEXT));
+                + "&wordsName=" + Uri.encode("宫保鸡丁") + "&resultName=Kung%20Pao%20Chicken", send.getStringExtra(Intent.EXTRA_TEXT));
 
         click(main, jiucuo);
         RecoveryError fix = follow(main, RecoveryError.class);
@@ -261,7 +265,7 @@ public class TranslateTest extends AppTest {
 
     @Test
     public void historyListsOpenedWordsAndCollectsDeletesClears() {
-        signIn("13900060004", "历史", "");
+        String uid = signIn("13900060004", "历史", "");
         MainActivity main = main();
         waitUntil(() -> text(main, no_data).equals("暂无搜索历史记录"));
         detail(main, "麻婆豆腐");
@@ -276,6 +280,9 @@ public class TranslateTest extends AppTest {
         row(main, history_listview, 1).performClick();
         waitUntil(() -> shown() instanceof TranslateFragment03 && text(main, text_show).equals("麻婆豆腐"));
         assertEquals("Mapo Tofu", text(main, recommend_text));
+        click(main, store_icon); // collected in the row's pair
+        waitToast("收藏成功");
+        assertEquals("zh@en", JSON.parseArray(get("api.php?m=get.collectList&memberid=" + uid)).getJSONObject(0).getString("type"));
         click(main, back_last);
         waitUntil(() -> shown() instanceof TranslateFragment01 && rows(main) == 2);
 

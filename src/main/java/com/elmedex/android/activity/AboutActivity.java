@@ -84,7 +84,7 @@ public class AboutActivity extends BaseActivity {
 						super.onSuccess(statusCode, responseString);
 						try {
 							JSONObject obj = new JSONObject(responseString);
-							vison_msg.setText("猫道版本 :v "
+							the_version_message.setText("猫道版本 :v "
 									+ obj.getString("androidVersion"));
 							downLoadUrl = obj.getString("androidUrl");
 							if (!BaseApplication

@@ -150,8 +150,8 @@ public class AllCookBook extends BaseActivity implements AllCookBookAdapter.OnCo
 				}
 				
 				//如果选中了多个新增不可点击,变成灰色
-				add_menu_button.setTextColor(Color.parseColor("#999999"));//新增按钮字体变灰色
-				add_menu_button.setClickable(false);
+				add_menu_button.setTextColor(Color.parseColor(list.size() > 1 ? "#999999" : "#ffffff"));//多于一个时新增按钮字体变灰色
+				add_menu_button.setClickable(list.size() <= 1);
 			}
 			
 			
@@ -598,6 +598,7 @@ public class AllCookBook extends BaseActivity implements AllCookBookAdapter.OnCo
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				disProgressDialog();
 			}
 		});
 	}

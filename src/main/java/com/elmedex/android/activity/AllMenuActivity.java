@@ -154,10 +154,10 @@ public class AllMenuActivity extends BaseActivity implements AllMenuAdapter.OnCu
 				for (int i = 0; i < list.size(); i++) {
 					list.get(i).setIsSelect("1");
 				}
-				add_menu_button.setTextColor(Color.parseColor("#999999"));
-				add_menu_button.setClickable(false);
-				share_button.setTextColor(Color.parseColor("#999999"));
-				share_button.setClickable(false);
+				add_menu_button.setTextColor(Color.parseColor(list.size() > 1 ? "#999999" : "#ffffff"));
+				add_menu_button.setClickable(list.size() <= 1);
+				share_button.setTextColor(Color.parseColor(list.size() > 1 ? "#999999" : "#ffffff"));
+				share_button.setClickable(list.size() <= 1);
 			}
 			int n = 0;
 			for (int i = 0; i < list.size(); i++) {
@@ -405,6 +405,7 @@ public class AllMenuActivity extends BaseActivity implements AllMenuAdapter.OnCu
 								menuList.get(i).setIsShow("0");
 							}
 						}
+						num = 0;
 						list.clear();
 						list.addAll(menuList);
 						

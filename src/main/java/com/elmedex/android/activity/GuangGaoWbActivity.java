@@ -54,6 +54,9 @@ public class GuangGaoWbActivity extends BaseActivity {
 		web.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!url.startsWith("tel:")) {
+					return false;
+				}
 				String h5url = null;
 				try {
 					h5url = URLDecoder.decode(url, "utf-8");
@@ -61,7 +64,7 @@ public class GuangGaoWbActivity extends BaseActivity {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				// 链接冒号后的部分当作电话号码，询问是否拨打
+				// tel:链接冒号后的部分是电话号码，询问是否拨打
 				final String[] num = h5url.split(":");
 				if (num == null || num[1] == null || "".equals(num[1])) {
 

@@ -2,6 +2,7 @@ package com.elmedex.android.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -267,7 +268,7 @@ public class HotDishesOfAll extends BaseActivity implements HotDishesOfAllAdapte
 				}
 			}
 			if (id!=-1) {
-				final String url = "http://www.dishes.example/index.php?m=h5.words&wordsName="+list.get(id).getWordsName()+"&resultName="+list.get(id).getResultName();
+				final String url = "http://www.dishes.example/index.php?m=h5.words&wordsName="+Uri.encode(list.get(id).getWordsName())+"&resultName="+Uri.encode(list.get(id).getResultName());
 				RequestParams params = new RequestParams();
 				params.put("type", "share");
 				AsyncHttpUtil.post("http://www.dishes.example/api.php?m=data.config", params, new AsyncHttpResponseHandler(){
@@ -463,6 +464,9 @@ public class HotDishesOfAll extends BaseActivity implements HotDishesOfAllAdapte
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if (mFlag == 2) {
+					pageNo--;
+				}
 			}
 			@Override
 			public void onFinish() {

@@ -74,10 +74,12 @@ public class LongClickMove extends BaseActivity {
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+                scrollView.onRefreshComplete();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+                scrollView.onRefreshComplete();
             }
         });
 

@@ -229,6 +229,12 @@ public class MainActivity extends BaseActivity implements RecognitionListener {
 						the_bottom_hint.setText("松开翻译,上划取消");
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					key_button.setSelected(false);
+					speechTips.setVisibility(View.GONE);
+					timer.cancel();
+					speechRecognizer.cancel();
+					break;
 				case MotionEvent.ACTION_UP:
 					key_button.setSelected(false);
 					speechTips.setVisibility(View.GONE);
@@ -310,6 +316,12 @@ public class MainActivity extends BaseActivity implements RecognitionListener {
 				TranslateFragment02.getInstance().flag = true;
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		speechRecognizer.destroy();
+		super.onDestroy();
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.elmedex.android.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -310,7 +311,7 @@ public class MyCollectActivity extends BaseActivity implements CollectionListVie
 				id = i;
 			}
 		}
-		final String url = BaseParams.BaseUrl + BaseParams.words + "&wordsName=" + list.get(id).getWordsName() + "&resultName=" + list.get(id).getResultName();
+		final String url = BaseParams.BaseUrl + BaseParams.words + "&wordsName=" + Uri.encode(list.get(id).getWordsName()) + "&resultName=" + Uri.encode(list.get(id).getResultName());
 		RequestParams params = new RequestParams();
 		params.put("type", "share");
 		AsyncHttpUtil.post(BaseParams.BaseUrl + BaseParams.AppVision, params, new AsyncHttpResponseHandler() {

@@ -213,8 +213,10 @@ public class PersonalMessage extends BaseActivity {
 			}
 			break;
 		case TAKE_PHOTO:
-			File picture = new File(path);
-			photoZoom(Uri.fromFile(picture));
+			if (resultCode == RESULT_OK) {
+				File picture = new File(path);
+				photoZoom(Uri.fromFile(picture));
+			}
 			break;
 		case PHOTO_RESULT:
 			if(data != null){

@@ -2,6 +2,7 @@ package com.elmedex.android.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -247,19 +248,27 @@ public class SearchActivity extends BaseActivity implements HistoryListviewAdapt
     public void getData() {
         if(!NetworkUtil.isNetworkAvailable(this)){
             showToast("请检查网络状态");
+            searcy_history_listview.onRefreshComplete();
+            if (mFlag == 2) {
+                pageNo--;
+            }
             return;
         }
         RequestParams params = new RequestParams();
         params.put("pagesize", "20");
         params.put("page", pageNo+"");
         params.put("memberid", BaseApplication.getInstance().getBaseSharePreference().readUserId());
-        params.put("keyword",keyword==null ?"":keyword);//关键字
+        final String sent = keyword==null ?"":keyword;
+        params.put("keyword",sent);//关键字
         Log.i("tag我的收藏11","参数："+params.toString());
         AsyncHttpUtil.post("http://www.api-server.example/api.php?m=get.collectList", params, new AsyncHttpResponseHandler(){
             
             @Override
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
+                if (!sent.equals(keyword==null ?"":keyword)) {
+                    return;//已换了关键字,这是旧关键字的结果
+                }
                 try {
                     Log.i("tag我的收藏11", content);
                     List<CollectionBean> mList = FastJsonUtils.getObjectsList(content,CollectionBean.class);
@@ -423,7 +432,7 @@ public class SearchActivity extends BaseActivity implements HistoryListviewAdapt
 			}
 		}
 		if(isSel){
-			final String url = "http://www.api-server.example/index.php?m=h5.words&wordsName="+list.get(id).getWordsName()+"&resultName="+list.get(id).getResultName();
+			final String url = "http://www.api-server.example/index.php?m=h5.words&wordsName="+Uri.encode(list.get(id).getWordsName())+"&resultName="+Uri.encode(list.get(id).getResultName());
 			RequestParams params = new RequestParams();
 			params.put("type", "share");
 			AsyncHttpUtil.post("http://www.api-server.example/api.php?m=data.config", params, new AsyncHttpResponseHandler(){

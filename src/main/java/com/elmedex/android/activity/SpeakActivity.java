@@ -95,6 +95,7 @@ public class SpeakActivity extends BaseActivity implements RecognitionListener {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         startT = System.currentTimeMillis();
+                        endT = null;
                         showToast("按下down");
                         break;
                     // Deliberately falls through into default so the release is evaluated
@@ -103,7 +104,7 @@ public class SpeakActivity extends BaseActivity implements RecognitionListener {
                         showToast("起来");
                         endT = System.currentTimeMillis();
                     default:
-                        // endT stays unset until the first release
+                        // endT is unset from each press until its release
                         if (startT != null && endT != null && (endT - startT) < 500) {
                             the_listened_layout.setVisibility(View.GONE);
                             the_show_layout.setVisibility(View.VISIBLE);
@@ -120,6 +121,12 @@ public class SpeakActivity extends BaseActivity implements RecognitionListener {
                 return true;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        speechRecognizer.destroy();
+        super.onDestroy();
     }
 
     @Override

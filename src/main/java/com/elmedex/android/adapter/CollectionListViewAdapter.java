@@ -65,14 +65,10 @@ public class CollectionListViewAdapter extends BaseAdapter {
 			holder1 = (ViewHolder) convertView.getTag();
 		}
 
-		// Calling notifyDataSetChanged from getView on either branch asks the list to redraw again
-		// while it is binding.
 		if (flag) {
 			holder1.left_layout.setVisibility(View.VISIBLE);
-			notifyDataSetChanged();
 		} else {
 			holder1.left_layout.setVisibility(View.GONE);
-			notifyDataSetChanged();
 		}
 
 		if (flag) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.elmedex.android.base.BaseApplication;
 import com.elmedex.android.bean.BaseBean;
+import com.elmedex.android.fanyi.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,17 +49,17 @@ public class CopyOfYesAdapter extends BaseAdapter {
 		final ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			// Layout and view ids are 0 here, so the holder fields come from those lookups.
-			convertView = LayoutInflater.from(parent.getContext()).inflate(0, null);
-			holder.ivDesignerCollect = (ImageView) convertView.findViewById(0);
-			holder.tvDesignerName = (TextView) convertView.findViewById(0);
-			holder.llDesignerZan = (LinearLayout) convertView.findViewById(0);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_designer, null);
+			holder.ivDesignerImage = (ImageView) convertView.findViewById(R.id.iv_designer_image);
+			holder.ivDesignerCollect = (ImageView) convertView.findViewById(R.id.iv_designer_collect);
+			holder.tvDesignerName = (TextView) convertView.findViewById(R.id.tv_designer_designer);
+			holder.llDesignerZan = (LinearLayout) convertView.findViewById(R.id.ll_designer_zan);
+			holder.llDesignerCollect = (LinearLayout) convertView.findViewById(R.id.ll_designer_collect);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		BaseBean bean = list.get(position);
-		// The image goes into ivDesignerImage, a field that the inflation branch never assigns.
 		BaseApplication.getInstance().getImageLoader().displayImage("http://www.sample-site.example/", holder.ivDesignerImage);
 
 		convertView.setOnClickListener(new OnClickListener() {
@@ -79,7 +80,6 @@ public class CopyOfYesAdapter extends BaseAdapter {
 			}
 		});
 
-		// llDesignerCollect is not assigned in the inflation branch above.
 		holder.llDesignerCollect.setOnClickListener(new OnClickListener() {
 
 			@Override

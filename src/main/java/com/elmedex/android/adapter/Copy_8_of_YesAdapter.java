@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elmedex.android.base.BaseApplication;
 import com.elmedex.android.bean.BaseBean;
+import com.elmedex.android.fanyi.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,10 +50,12 @@ public class Copy_8_of_YesAdapter extends BaseAdapter {
 		// their holder back through the tag.
 		if(convertView==null){
 			holder=new ViewHolder();
-			convertView=LayoutInflater.from(parent.getContext()).inflate(0, null);
-			holder.ivDesignerCollect=(ImageView) convertView.findViewById(0);
-			holder.tvDesignerName=(TextView) convertView.findViewById(0);
-			holder.llDesignerZan=(LinearLayout) convertView.findViewById(0);
+			convertView=LayoutInflater.from(parent.getContext()).inflate(R.layout.item_designer, null);
+			holder.ivDesignerImage=(ImageView) convertView.findViewById(R.id.iv_designer_image);
+			holder.ivDesignerCollect=(ImageView) convertView.findViewById(R.id.iv_designer_collect);
+			holder.tvDesignerName=(TextView) convertView.findViewById(R.id.tv_designer_designer);
+			holder.llDesignerZan=(LinearLayout) convertView.findViewById(R.id.ll_designer_zan);
+			holder.llDesignerCollect=(LinearLayout) convertView.findViewById(R.id.ll_designer_collect);
 				convertView.setTag(holder);
 		}else {
 			holder=(ViewHolder) convertView.getTag();

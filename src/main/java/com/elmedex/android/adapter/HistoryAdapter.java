@@ -86,12 +86,13 @@ public class HistoryAdapter extends BaseAdapter {
 		if(front.equals("中文")&&back.equals("英文")){
 			style = new SpannableStringBuilder(
 					list.get(position).getZh());
-			// The span covers the first match of str. For "apple pie" and "pie" it colours 6 to 9.
+			// The span covers the first match of str. For "apple pie" and "pie" it colours 6 to 9;
+			// with no match it is empty.
 			style.setSpan(
 					new ForegroundColorSpan(Color.parseColor("#008cdb")),
 					list.get(position).getZh().indexOf(str)>=0?list.get(position).getZh().indexOf(str):0,
-					list.get(position).getZh().indexOf(str)
-							+ str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					list.get(position).getZh().indexOf(str)>=0?list.get(position).getZh().indexOf(str)
+							+ str.length():0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.name.setText(style);
 			holder.explain.setText(list.get(position).getEn());
 		}else if(front.equals("中文")&&back.equals("日文")){
@@ -100,8 +101,8 @@ public class HistoryAdapter extends BaseAdapter {
 			style.setSpan(
 					new ForegroundColorSpan(Color.parseColor("#008cdb")),
 					list.get(position).getZh().indexOf(str)>=0?list.get(position).getZh().indexOf(str):0,
-					list.get(position).getZh().indexOf(str)
-							+ str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					list.get(position).getZh().indexOf(str)>=0?list.get(position).getZh().indexOf(str)
+							+ str.length():0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.name.setText(style);
 			holder.explain.setText(list.get(position).getJp());
 		}else if(front.equals("英文")&&back.equals("中文")){
@@ -110,8 +111,8 @@ public class HistoryAdapter extends BaseAdapter {
 			style.setSpan(
 					new ForegroundColorSpan(Color.parseColor("#008cdb")),
 					list.get(position).getEn().indexOf(str)>=0?list.get(position).getEn().indexOf(str):0,
-					list.get(position).getEn().indexOf(str)
-							+ str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					list.get(position).getEn().indexOf(str)>=0?list.get(position).getEn().indexOf(str)
+							+ str.length():0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.name.setText(style);
 			holder.explain.setText(list.get(position).getZh());
 		}else if(front.equals("英文")&&back.equals("日文")){
@@ -120,8 +121,8 @@ public class HistoryAdapter extends BaseAdapter {
 			style.setSpan(
 					new ForegroundColorSpan(Color.parseColor("#008cdb")),
 					list.get(position).getEn().indexOf(str)>=0?list.get(position).getEn().indexOf(str):0,
-					list.get(position).getEn().indexOf(str)
-							+ str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					list.get(position).getEn().indexOf(str)>=0?list.get(position).getEn().indexOf(str)
+							+ str.length():0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.name.setText(style);
 			holder.explain.setText(list.get(position).getJp());
 		}else if(front.equals("日文")&&back.equals("中文")){
@@ -130,8 +131,8 @@ public class HistoryAdapter extends BaseAdapter {
 			style.setSpan(
 					new ForegroundColorSpan(Color.parseColor("#008cdb")),
 					list.get(position).getJp().indexOf(str)>=0?list.get(position).getJp().indexOf(str):0,
-					list.get(position).getJp().indexOf(str)
-							+ str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					list.get(position).getJp().indexOf(str)>=0?list.get(position).getJp().indexOf(str)
+							+ str.length():0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.name.setText(style);
 			holder.explain.setText(list.get(position).getZh());
 		}else if(front.equals("日文")&&back.equals("英文")){
@@ -140,8 +141,8 @@ public class HistoryAdapter extends BaseAdapter {
 			style.setSpan(
 					new ForegroundColorSpan(Color.parseColor("#008cdb")),
 					list.get(position).getJp().indexOf(str)>=0?list.get(position).getJp().indexOf(str):0,
-					list.get(position).getJp().indexOf(str)
-							+ str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					list.get(position).getJp().indexOf(str)>=0?list.get(position).getJp().indexOf(str)
+							+ str.length():0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.name.setText(style);
 			holder.explain.setText(list.get(position).getEn());
 		}

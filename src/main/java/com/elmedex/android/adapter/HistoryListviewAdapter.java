@@ -104,6 +104,8 @@ public class HistoryListviewAdapter extends BaseAdapter {
 				holder.name.setText(list.get(position).getWordsName());
 				holder.explain.setText(list.get(position).getResultName());
 				holder.rl_left_layout.setVisibility(View.GONE);
+				convertView.setOnClickListener(null);
+				convertView.setClickable(false);
 			} else if ("hasData".equals(flag)) {
 				
 				style = new SpannableStringBuilder(list.get(position)

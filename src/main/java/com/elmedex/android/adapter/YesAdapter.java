@@ -59,9 +59,11 @@ public class YesAdapter extends BaseAdapter {
             // Inflating with a null parent means the layout params on the XML root are not applied
             // to the row.
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_designer, null);
+            holder.ivDesignerImage=(ImageView)convertView.findViewById(R.id.iv_designer_image);
             holder.ivDesignerCollect=(ImageView)convertView.findViewById(R.id.iv_designer_collect);
             holder.tvDesignerName=(TextView)convertView.findViewById(R.id.tv_designer_designer);
             holder.llDesignerZan=(LinearLayout)convertView.findViewById(R.id.ll_designer_zan);
+            holder.llDesignerCollect=(LinearLayout)convertView.findViewById(R.id.ll_designer_collect);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

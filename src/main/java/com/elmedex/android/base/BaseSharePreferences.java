@@ -3,6 +3,8 @@ package com.elmedex.android.base;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.security.MessageDigest;
+
 /**
  * SharePreferences文件存储类
  */
@@ -96,9 +98,20 @@ public class BaseSharePreferences {
         return this.sharedPreferences.getString(USERID, "");
     }
 
-    //用户密码
+    //用户密码: 只存SHA-256摘要, 不存明文
     public void savePassword(String password) {
-        this.sharedPreferences.edit().putString(PASSWORD, password).commit();
+        this.sharedPreferences.edit().putString(PASSWORD, "".equals(password) ? "" : sha256(password)).commit();
+    }
+    private static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
     public String readPassword () {
         return this.sharedPreferences.getString(PASSWORD, "");

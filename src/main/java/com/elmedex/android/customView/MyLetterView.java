@@ -68,8 +68,8 @@ public class MyLetterView extends View {
 			}
 
 			// Color, alpha and size are set afresh on each pass because reset() at the end clears
-			// everything, including the highlight set just above.
-			paint.setColor(Color.rgb(89, 98, 105));
+			// everything; the chosen letter keeps the highlight colour.
+			paint.setColor(i == choose ? Color.DKGRAY : Color.rgb(89, 98, 105));
 			paint.setAlpha(98);
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
 			paint.setAntiAlias(true);

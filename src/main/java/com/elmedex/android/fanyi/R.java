@@ -833,6 +833,8 @@ public final class R {
         public static final int iv_designer_collect = 2131100051;
         public static final int ll_designer_zan = 2131100052;
         public static final int tv_designer_designer = 2131100053;
+        public static final int iv_designer_image = 2131100054;
+        public static final int ll_designer_collect = 2131100055;
     }
 
     public static final class layout {

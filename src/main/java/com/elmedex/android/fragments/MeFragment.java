@@ -391,6 +391,12 @@ public class MeFragment
 		
 		registerRe();
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(re);
+	}
 	
 	private void registerRe() {
 

@@ -354,7 +354,7 @@ public class TranslateFragment01 extends BaseFragment implements
 							try {
 								JSONObject obj = new JSONObject(response);
 								if (obj.getString("errno").equals("0")) {
-									if(position!=-1){
+									if(position!=-1 && list.size() > 1){
 										list.remove(position);
 										adapter.setData(list);
 										listview.setVisibility(View.VISIBLE);

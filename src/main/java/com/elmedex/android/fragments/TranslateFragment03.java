@@ -179,7 +179,7 @@ public class TranslateFragment03 extends BaseFragment implements OtherExplainAda
 					showToast("尚未添加公司信息");
 					startActivity(PersonalMessage.class);
 				}else{
-					final String url = "http://www.wordservice.example/index.php?m=h5.words&wordsName=" +text_show.getText().toString() + "&resultName=" + recommend_text.getText().toString();
+					final String url = "http://www.wordservice.example/index.php?m=h5.words&wordsName=" +Uri.encode(text_show.getText().toString()) + "&resultName=" + Uri.encode(recommend_text.getText().toString());
 					RequestParams params = new RequestParams();
 					params.put("type", "share");
 					AsyncHttpUtil.post("http://www.wordservice.example/api.php?m=data.config", params, new AsyncHttpResponseHandler(){
@@ -443,7 +443,7 @@ public class TranslateFragment03 extends BaseFragment implements OtherExplainAda
 			params.put("status", "1");
 			params.put("wordsName", text_show.getText().toString());
 			params.put("resultName", recommend_text.getText().toString());
-			params.put("type", TranslationTypeUtil.GetType(BaseApplication.getInstance().getBaseSharePreference().readFront(), BaseApplication.getInstance().getBaseSharePreference().readBack()));
+			params.put("type", type);
 			AsyncHttpUtil.post("http://www.wordservice.example/api.php?m=user.wordCollect", params, new AsyncHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, String content) {
@@ -484,7 +484,7 @@ public class TranslateFragment03 extends BaseFragment implements OtherExplainAda
 			params.put("memberid", BaseApplication.getInstance().getUserId_2());
 			params.put("wordsid", wordsid);
 			params.put("status", "0");
-			params.put("type", TranslationTypeUtil.GetType(BaseApplication.getInstance().getBaseSharePreference().readFront(), BaseApplication.getInstance().getBaseSharePreference().readBack()));
+			params.put("type", type);
 			AsyncHttpUtil.post("http://www.wordservice.example/api.php?m=user.wordCollect", params, new AsyncHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, String content) {
@@ -569,7 +569,7 @@ public class TranslateFragment03 extends BaseFragment implements OtherExplainAda
 						BaikeUrl = obj.optString("url");
 						string = obj.optString("html");  
 						baidu_explain.getSettings().setDefaultTextEncodingName("UTF-8");
-						baidu_explain.loadData(string, "text/html; charset=UTF-8", null);  
+						baidu_explain.loadDataWithBaseURL(null, string, "text/html", "UTF-8", null);  
 						if("".equals(BaikeUrl)){
 							look_more.setVisibility(View.GONE);
 							where_text_from.setVisibility(View.GONE);
