@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -184,6 +186,18 @@ public abstract class AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, y2, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, y2, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Counts the changes that the list's adapter reports from now on (binding a row is none). */
+    public static int[] changes(ListView rows) {
+        int[] n = {0};
+        rows.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                n[0]++;
+            }
+        });
+        return n;
     }
 
     public static void click(Activity a, int id) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -138,13 +137,7 @@ public class CollectionTest extends AppTest {
         click(c, R.id.title_right_text);
         assertEquals("完成", text(c, R.id.title_right_text));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows show their pick boxes
-        int[] changes = {0};
-        rows.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                changes[0]++;
-            }
-        });
+        int[] changes = changes(rows);
         tapRow(rows, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows are bound again: no further change
         assertEquals(1, changes[0]);

@@ -50,7 +50,10 @@ public class MenuTest extends AppTest {
         rows(menus, "午市菜单 2", "晚市菜单 0");
 
         row(menus, 1).performLongClick();
+        int[] changes = changes(list(menus));
         tap(menus, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the rows are bound again
+        assertEquals(1, changes[0]); // the tap's change alone
         shares(menus, "<h1>午市菜单</h1><p>甲餐厅</p><h2>热菜</h2><ul><li>宫保鸡丁 — Kung Pao Chicken</li>");
         click(menus, R.id.all_menu_relative_select);
         assertTrue(row(menus, 1).findViewById(R.id.the_small_icon2).isSelected() && !menus.findViewById(R.id.add_menu_button).isClickable());
@@ -83,7 +86,10 @@ public class MenuTest extends AppTest {
         rows(book, "热菜 2", "凉菜 0");
 
         row(book, 1).performLongClick();
+        int[] changes = changes(list(book));
         tap(book, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(1, changes[0]);
         click(book, R.id.add_menu_button);
         name(go(c, ChangeMenuClassName.class), null, "冷盘", c, "修改成功");
         rows(book, "热菜 2", "冷盘 0");
@@ -136,7 +142,10 @@ public class MenuTest extends AppTest {
 
         List<String> before = shown(hot);
         row(hot, 0).performLongClick();
+        int[] changes = changes(list(hot));
         tap(hot, 0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(2, changes[0]);
         delete(hot, "确定要删除2个菜品?", "删除成功");
         rows(hot, before.subList(2, 22).toArray(new String[0]));
         tap(hot, 0);

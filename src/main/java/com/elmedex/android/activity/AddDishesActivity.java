@@ -214,6 +214,9 @@ public class AddDishesActivity extends BaseActivity implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						if (mFlag == 2) {
+							pageNo--;
+						}
 					}
 
 					@Override

@@ -220,6 +220,9 @@ public class MyCollectActivity extends BaseActivity implements CollectionListVie
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			showToast("请检查网络状态");
 			scrollView.onRefreshComplete();
+			if (mFlag == 2) {
+				pageNo--;
+			}
 			return;
 		}
 		showProgressDialog();
@@ -257,6 +260,14 @@ public class MyCollectActivity extends BaseActivity implements CollectionListVie
 				scrollView.setVisibility(View.VISIBLE);
 				tv_nodata.setVisibility(View.GONE);
 				bottomLayoutenable();
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				if (mFlag == 2) {
+					pageNo--;
+				}
 			}
 
 			@Override

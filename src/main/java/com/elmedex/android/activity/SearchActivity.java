@@ -302,6 +302,9 @@ public class SearchActivity extends BaseActivity implements HistoryListviewAdapt
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (mFlag == 2) {
+                    pageNo--;
+                }
             }
             
             @Override

@@ -66,12 +66,8 @@ public class AllCookBookAdapter extends BaseAdapter {
 		// Only "1" shows the icon; any other value hides it.
 		if (list.get(position).getIsShow().equals("1")) {
 			holder.image.setVisibility(View.VISIBLE);
-			// Calling notifyDataSetChanged from inside getView asks the list to redraw again while
-			// it is already binding.
-			notifyDataSetChanged();
 		} else {
 			holder.image.setVisibility(View.GONE);
-			notifyDataSetChanged();
 		}
 		// The selected state is only refreshed when flag is true, so with it off, recycled rows
 		// keep whatever selection they last showed.

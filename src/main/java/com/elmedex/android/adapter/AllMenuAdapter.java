@@ -62,14 +62,11 @@ public class AllMenuAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Only "1" shows the icon. The notifyDataSetChanged call on either branch asks the list to
-		// redraw again while it is binding.
+		// Only "1" shows the icon.
 		if (list.get(position).getIsShow().equals("1")) {
 			holder.image.setVisibility(View.VISIBLE);
-			notifyDataSetChanged();
 		} else {
 			holder.image.setVisibility(View.GONE);
-			notifyDataSetChanged();
 		}
 		// With flag off, the selection is not refreshed, so recycled rows keep their earlier
 		// selected state.

@@ -72,10 +72,8 @@ public class HotDishesOfAllAdapter extends BaseAdapter {
 		// isShow "1" shows the small icon; any other value hides it.
 		if (list.get(position).getIsShow().equals("1")) {
 			holder.image.setVisibility(View.VISIBLE);
-			notifyDataSetChanged();
 		} else {
 			holder.image.setVisibility(View.GONE);
-			notifyDataSetChanged();
 		}
 		// With flag false the icon's selected state is left as the recycled view had it.
 		if (flag) {
