@@ -3,7 +3,7 @@ package com.elmedex.android.base;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.security.MessageDigest;
+import com.elmedex.android.utils.MD5Util;
 
 /**
  * SharePreferences文件存储类
@@ -100,18 +100,7 @@ public class BaseSharePreferences {
 
     //用户密码: 只存SHA-256摘要, 不存明文
     public void savePassword(String password) {
-        this.sharedPreferences.edit().putString(PASSWORD, "".equals(password) ? "" : sha256(password)).commit();
-    }
-    private static String sha256(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        this.sharedPreferences.edit().putString(PASSWORD, "".equals(password) ? "" : MD5Util.toSHA256(password)).commit();
     }
     public String readPassword () {
         return this.sharedPreferences.getString(PASSWORD, "");
