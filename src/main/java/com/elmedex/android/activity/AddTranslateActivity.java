@@ -62,7 +62,7 @@ public class AddTranslateActivity extends BaseActivity {
 		
 		case R.id.sumbit_explain:
 			//提交前先去判断下是否已经登录
-			if(BaseApplication.getInstance().getUserId_2().equals("")){
+			if(BaseApplication.getInstance().getLoginUserId().equals("")){
 				startActivity(LoginActivity.class);
 				return;
 			}
@@ -84,7 +84,7 @@ public class AddTranslateActivity extends BaseActivity {
 			showProgressDialog();
 			RequestParams params = new RequestParams();
 			params.put("t", "1");
-			params.put("memberid", BaseApplication.getInstance().getUserId_2());
+			params.put("memberid", BaseApplication.getInstance().getLoginUserId());
 			params.put(
 					"type",
 					TranslationTypeUtil.GetType(BaseApplication.getInstance()

@@ -361,9 +361,9 @@ public class AllMenuActivity extends BaseActivity implements AllMenuAdapter.OnCu
 	 */
 
 	public void getMenusList(){
-		RequestParams params2 = new RequestParams();
-		params2.put("memberid", BaseApplication.getInstance().getBaseSharePreference().readUserId());
-		AsyncHttpUtil.post("http://www.menu-service.example/api.php?m=get.menusList",params2,new AsyncHttpResponseHandler(){
+		RequestParams params = new RequestParams();
+		params.put("memberid", BaseApplication.getInstance().getBaseSharePreference().readUserId());
+		AsyncHttpUtil.post("http://www.menu-service.example/api.php?m=get.menusList",params,new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
@@ -436,10 +436,10 @@ public class AllMenuActivity extends BaseActivity implements AllMenuAdapter.OnCu
 	public void delMenus(String str){
 		Log.e("tag", str);
 		showProgressDialog();
-		RequestParams params3=new RequestParams();
-		params3.put("memberid", BaseApplication.getInstance().getBaseSharePreference().readUserId());
-		params3.put("menusid", str);
-		AsyncHttpUtil.post("http://www.menu-service.example/api.php?m=user.delMenus", params3, new AsyncHttpResponseHandler(){
+		RequestParams params=new RequestParams();
+		params.put("memberid", BaseApplication.getInstance().getBaseSharePreference().readUserId());
+		params.put("menusid", str);
+		AsyncHttpUtil.post("http://www.menu-service.example/api.php?m=user.delMenus", params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);

@@ -131,17 +131,17 @@ public class CopyAllMenuActivity extends BaseActivity implements
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.add_menu_button:
-			int num = 0;
+			int index = 0;
 			for (int i = 0; i < list.size(); i++) {
 				if (list.get(i).getIsSelect().equals("1")) {
-					num = i;
+					index = i;
 					break;
 				}
 			}
 			// 跳转到改变菜单名
 			Intent intent = new Intent(this, ChangeMenuName.class);
-			intent.putExtra("menusid", list.get(num).getMenusid());
-			intent.putExtra("menusName", list.get(num).getMenusName());
+			intent.putExtra("menusid", list.get(index).getMenusid());
+			intent.putExtra("menusName", list.get(index).getMenusName());
 			startActivityForResult(intent, 100);
 			break;
 		// 分享菜单

@@ -123,7 +123,7 @@ public class HotDishesOfAll extends BaseActivity implements HotDishesOfAllAdapte
 				mFlag = 1;
 				pageNo = 1;
 				list.clear();
-				SureMove();
+				getData();
 
 			}
 
@@ -132,11 +132,11 @@ public class HotDishesOfAll extends BaseActivity implements HotDishesOfAllAdapte
 					PullToRefreshBase<ScrollView> refreshView) {
 				mFlag = 2;
 				pageNo++;
-				SureMove();
+				getData();
 
 			}
 		});
-		SureMove();
+		getData();
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class HotDishesOfAll extends BaseActivity implements HotDishesOfAllAdapte
 		super.onNewIntent(intent);
 		list.clear();
 		pageNo = 1;
-		SureMove();
+		getData();
 	}
 	
 	@Override
@@ -208,7 +208,7 @@ public class HotDishesOfAll extends BaseActivity implements HotDishesOfAllAdapte
 							}
 							if (!menusWordsids.equals("")) {
 								menusWordsids = menusWordsids.substring(0, menusWordsids.length()-1);
-								delMenusClass(menusWordsids);
+								delMenusWords(menusWordsids);
 							}
 						}
 						public void no() {}
@@ -385,7 +385,7 @@ public class HotDishesOfAll extends BaseActivity implements HotDishesOfAllAdapte
 	/**
 	 * 在菜品管理页面的请求数据接口
 	 */
-	public void SureMove() {
+	public void getData() {
 		showProgressDialog();
 		RequestParams params = new RequestParams();
 		params.put("page", pageNo+"");
@@ -481,7 +481,7 @@ public class HotDishesOfAll extends BaseActivity implements HotDishesOfAllAdapte
  * 删除菜品的接口
  * @param menusWordsid
  */
-	public void delMenusClass(String menusWordsid) {
+	public void delMenusWords(String menusWordsid) {
 		Log.e("tag", menusWordsid);
 		RequestParams params = new RequestParams();
 		params.put("memberid", BaseApplication.getInstance().getBaseSharePreference().readUserId());
@@ -496,7 +496,7 @@ public class HotDishesOfAll extends BaseActivity implements HotDishesOfAllAdapte
 						num = 0;
 						pageNo = 1;
 						list.clear();
-						SureMove();
+						getData();
 						
 					}
 					showToast(obj.getString("errmsg"));
@@ -523,7 +523,7 @@ public class HotDishesOfAll extends BaseActivity implements HotDishesOfAllAdapte
 		case 301://返回后重新加载列表
 			pageNo = 1;
 			list.clear();
-			SureMove();
+			getData();
 			break;
 
 		default:

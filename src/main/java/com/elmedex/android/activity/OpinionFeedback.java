@@ -57,7 +57,7 @@ public class OpinionFeedback extends BaseActivity {
 		hideInputMethod();
 		showProgressDialog();
 		RequestParams params = new RequestParams();
-		params.put("memberid", BaseApplication.getInstance().getUserId_2());
+		params.put("memberid", BaseApplication.getInstance().getLoginUserId());
 		params.put("content", my_feedback_content.getText().toString());
 		AsyncHttpUtil.post(BaseParams.BaseUrl + BaseParams.FeedBack, params, new AsyncHttpResponseHandler() {
 			@Override

@@ -56,7 +56,7 @@ public class RecoveryError extends BaseActivity {
 	public void OnViewClick(View v) {
 		switch (v.getId()) {
 		case R.id.sumbit_explain:
-			if(BaseApplication.getInstance().getUserId_2().equals("")){//判断是否登录
+			if(BaseApplication.getInstance().getLoginUserId().equals("")){//判断是否登录
 				startActivity(LoginActivity.class);
 			}else{
 				getData();
@@ -102,7 +102,7 @@ public class RecoveryError extends BaseActivity {
 			showProgressDialog();
 			RequestParams params=new RequestParams();
 			params.put("t", "2");
-			params.put("memberid",BaseApplication.getInstance().getUserId_2());
+			params.put("memberid",BaseApplication.getInstance().getLoginUserId());
 			params.put("type",TranslationTypeUtil.GetType(BaseApplication.getInstance().getBaseSharePreference().readFront(), BaseApplication.getInstance().getBaseSharePreference().readBack()));
 			params.put("word",str);
 			params.put("desc",text_new_explain.getText().toString());

@@ -45,26 +45,25 @@ public class AddDishesListViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final ViewHolder holder1;
+		final ViewHolder holder;
 		if (convertView == null) {
-			holder1 = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.collection_listview_item, null);
-			holder1.collection_left_icon = (ImageView) convertView.findViewById(R.id.collection_left_icon);
-			holder1.the_chinese_text = (TextView) convertView.findViewById(R.id.the_chinese_text);
-			holder1.the_english_text = (TextView) convertView.findViewById(R.id.the_english_text);
-			holder1.left_layout = (RelativeLayout) convertView.findViewById(R.id.left_layout);
-			convertView.setTag(holder1);
+			holder.collection_left_icon = (ImageView) convertView.findViewById(R.id.collection_left_icon);
+			holder.the_chinese_text = (TextView) convertView.findViewById(R.id.the_chinese_text);
+			holder.the_english_text = (TextView) convertView.findViewById(R.id.the_english_text);
+			holder.left_layout = (RelativeLayout) convertView.findViewById(R.id.left_layout);
+			convertView.setTag(holder);
 		} else {
-			holder1 = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// The left layout is forced visible on every bind, so the selection icon always shows in
 		// this adapter.
-		holder1.left_layout.setVisibility(View.VISIBLE);
+		holder.left_layout.setVisibility(View.VISIBLE);
 
 		convertView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ViewHolder holder = holder1;
 				// Only "0" counts as unselected here, so any other value, including "1", flips
 				// back to "0".
 				if (list.get(position).getIsSelect().equals("0")) {
@@ -84,12 +83,12 @@ public class AddDishesListViewAdapter extends BaseAdapter {
 		// The icon state is reapplied on every bind because recycled rows keep the selected state
 		// of the row they last showed.
 		if (list.get(position).getIsSelect().equals("1")) {
-			holder1.collection_left_icon.setSelected(true);
+			holder.collection_left_icon.setSelected(true);
 		} else {
-			holder1.collection_left_icon.setSelected(false);
+			holder.collection_left_icon.setSelected(false);
 		}
-		holder1.the_chinese_text.setText(list.get(position).getWordsName());
-		holder1.the_english_text.setText(list.get(position).getResultName());
+		holder.the_chinese_text.setText(list.get(position).getWordsName());
+		holder.the_english_text.setText(list.get(position).getResultName());
 		return convertView;
 	}
 

@@ -52,30 +52,30 @@ public class CollectionListViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final ViewHolder holder1;
+		final ViewHolder holder;
 		if (convertView == null) {
-			holder1 = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.collection_listview_item, null);
-			holder1.collection_left_icon = (ImageView) convertView.findViewById(R.id.collection_left_icon);
-			holder1.the_chinese_text = (TextView) convertView.findViewById(R.id.the_chinese_text);
-			holder1.the_english_text = (TextView) convertView.findViewById(R.id.the_english_text);
-			holder1.left_layout = (RelativeLayout) convertView.findViewById(R.id.left_layout);
-			convertView.setTag(holder1);
+			holder.collection_left_icon = (ImageView) convertView.findViewById(R.id.collection_left_icon);
+			holder.the_chinese_text = (TextView) convertView.findViewById(R.id.the_chinese_text);
+			holder.the_english_text = (TextView) convertView.findViewById(R.id.the_english_text);
+			holder.left_layout = (RelativeLayout) convertView.findViewById(R.id.left_layout);
+			convertView.setTag(holder);
 		} else {
-			holder1 = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		if (flag) {
-			holder1.left_layout.setVisibility(View.VISIBLE);
+			holder.left_layout.setVisibility(View.VISIBLE);
 		} else {
-			holder1.left_layout.setVisibility(View.GONE);
+			holder.left_layout.setVisibility(View.GONE);
 		}
 
 		if (flag) {
 			if (list.get(position).getIsSelect().equals("1")) {
-				holder1.collection_left_icon.setSelected(true);
+				holder.collection_left_icon.setSelected(true);
 			} else {
-				holder1.collection_left_icon.setSelected(false);
+				holder.collection_left_icon.setSelected(false);
 			}
 		}
 		// With flag off, the row is made non-clickable, but a click listener set during an earlier
@@ -86,8 +86,7 @@ public class CollectionListViewAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					ViewHolder holder = holder1;
-					// Only "0" counts as unselected; any other value flips back to "0".
+						// Only "0" counts as unselected; any other value flips back to "0".
 					if (list.get(position).getIsSelect().equals("0")) {
 						holder.collection_left_icon.setSelected(true);
 						list.get(position).setIsSelect("1");
@@ -106,8 +105,8 @@ public class CollectionListViewAdapter extends BaseAdapter {
 			convertView.setClickable(false);
 		}
 
-		holder1.the_chinese_text.setText(list.get(position).getWordsName());
-		holder1.the_english_text.setText(list.get(position).getResultName());
+		holder.the_chinese_text.setText(list.get(position).getWordsName());
+		holder.the_english_text.setText(list.get(position).getResultName());
 		return convertView;
 	}
 

@@ -66,7 +66,7 @@ public class BaseApplication extends Application {
     /**
      * Returns an empty string when no id has been saved.
      */
-    public String getUserId_2() {
+    public String getLoginUserId() {
         return getBaseSharePreference().readUserId();
     }
 

@@ -40,9 +40,9 @@ public class BaseSharePreferences {
     /**
      * Must be called before any save or read, otherwise sharedPreferences is null.
      */
-    public void init(Context paramContext) {
-        this.sharedPreferences = paramContext.getSharedPreferences(
-                "BASE_PF", Context.MODE_PRIVATE);
+    public void init(Context context) {
+        this.sharedPreferences = context.getSharedPreferences(
+                DATABASE_NAME, Context.MODE_PRIVATE);
     }
 
     //菜品

@@ -158,7 +158,7 @@ public class MeFragment
 		tv_takephoto=(TextView)getView().findViewById(R.id.tv_takePhoto_myfragment);
 		tv_takephotoIndro=(TextView)getView().findViewById(R.id.tv_takePhotoindro_myfragment);
 		
-		if (BaseApplication.getInstance().getUserId_2().equals("")) {
+		if (BaseApplication.getInstance().getLoginUserId().equals("")) {
 			my_name.setText("未登录"); 
 			my_phone.setVisibility(View.GONE);
 			to_right_icon.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class MeFragment
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				if (!"".equals(BaseApplication.getInstance().getUserId_2())) {
+				if (!"".equals(BaseApplication.getInstance().getLoginUserId())) {
 					getMyinfos();
 				}
 				getMyh5infos();
@@ -208,7 +208,7 @@ public class MeFragment
 	public void OnViewClick(View v) {
 		switch (v.getId()) {
 		case R.id.myPerson_message:
-			if (BaseApplication.getInstance().getUserId_2().equals("")) {
+			if (BaseApplication.getInstance().getLoginUserId().equals("")) {
 				startActivity(LoginActivity.class);
 			}else{
 				startActivity(PersonalMessage.class);
@@ -409,7 +409,7 @@ public class MeFragment
 		private void getMyinfos(){
 			if (NetworkUtil.isNetworkAvailable(getActivity())) {
 				RequestParams params = new RequestParams();
-				params.put("uid", BaseApplication.getInstance().getUserId_2());
+				params.put("uid", BaseApplication.getInstance().getLoginUserId());
 				AsyncHttpUtil.post("http://www.server.example/api.php?m=my.basicInfo", params,
 						new AsyncHttpResponseHandler() {
 
@@ -529,7 +529,7 @@ public class MeFragment
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (BaseApplication.getInstance().getUserId_2().equals("")) {
+			if (BaseApplication.getInstance().getLoginUserId().equals("")) {
 				my_name.setText("未登录");
 				my_phone.setVisibility(View.GONE);
 				to_right_icon.setVisibility(View.GONE);

@@ -78,14 +78,14 @@ public class TranslateFragment01 extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		// 判断是否登录
-		if (BaseApplication.getInstance().getUserId_2().equals("")) {
+		if (BaseApplication.getInstance().getLoginUserId().equals("")) {
 			// 提示登录
 			no_data.setText("尚未登录,无法获取历史记录");
 			no_data.setVisibility(View.VISIBLE);
 			listview.setVisibility(View.GONE);
 		} else {
 			// 获取数据
-			getData(BaseApplication.getInstance().getUserId_2());
+			getData(BaseApplication.getInstance().getLoginUserId());
 		}
 
 		// 注册广播
@@ -244,7 +244,7 @@ public class TranslateFragment01 extends BaseFragment implements
 		} else {
 			showProgressDialog();
 			RequestParams params = new RequestParams();
-			params.put("memberid", BaseApplication.getInstance().getUserId_2());
+			params.put("memberid", BaseApplication.getInstance().getLoginUserId());
 			params.put("wordsid", list.get(postion).getWordsid());
 			params.put("status", "1");
 			params.put("wordsName", list.get(postion).getWordsName());
@@ -294,7 +294,7 @@ public class TranslateFragment01 extends BaseFragment implements
 		} else {
 			showProgressDialog();
 			RequestParams params = new RequestParams();
-			params.put("memberid", BaseApplication.getInstance().getUserId_2());
+			params.put("memberid", BaseApplication.getInstance().getLoginUserId());
 			params.put("wordsid", list.get(postion).getWordsid());
 			params.put("status", "0");
 			params.put("type", list.get(postion).getType());
@@ -342,7 +342,7 @@ public class TranslateFragment01 extends BaseFragment implements
 		} else {
 			showProgressDialog();
 			RequestParams params = new RequestParams();
-			params.put("memberid", BaseApplication.getInstance().getUserId_2());
+			params.put("memberid", BaseApplication.getInstance().getLoginUserId());
 			if(position != -1){
 				params.put("historyid", list.get(position).getHistoryid());
 			}
@@ -392,14 +392,14 @@ public class TranslateFragment01 extends BaseFragment implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// 判断是否登录
-			if (BaseApplication.getInstance().getUserId_2().equals("")) {
+			if (BaseApplication.getInstance().getLoginUserId().equals("")) {
 				// 提示登录
 				no_data.setText("尚未登录,无法获取历史记录");
 				no_data.setVisibility(View.VISIBLE);
 				listview.setVisibility(View.GONE);
 			} else {
 				// 获取数据
-				getData(BaseApplication.getInstance().getUserId_2());
+				getData(BaseApplication.getInstance().getLoginUserId());
 			}
 		}
 	}

@@ -58,7 +58,7 @@ public class TranslateFragment03 extends BaseFragment implements OtherExplainAda
 	private ClipData myClip;
 	private ClipboardManager myClipboard;
 	public boolean flag;
-	private String type = "zh@en",BaikeUrl,wordsid,isHistory,string,sss;
+	private String type = "zh@en",BaikeUrl,wordsid,isHistory,html,historyType;
 	private LinearLayout other;
 	private WordsDetailBean bean = new WordsDetailBean();
 	private List<OtherExplain> list = new ArrayList<OtherExplain>();
@@ -88,7 +88,7 @@ public class TranslateFragment03 extends BaseFragment implements OtherExplainAda
 		Bundle bundle = TranslateFragment03.getInstance().getArguments();
 		wordsid = bundle.getString("wordsid");
 		isHistory = bundle.getString("isHistory");
-		sss = bundle.getString("type");
+		historyType = bundle.getString("type");
 		myClipboard = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 		other = (LinearLayout) getView().findViewById(R.id.other_explain_layout);
 		text_show = (TextView) getView().findViewById(R.id.text_show);
@@ -122,9 +122,9 @@ public class TranslateFragment03 extends BaseFragment implements OtherExplainAda
 
 	@SuppressWarnings("deprecation")
 	public void copy(){
-		String ss = text_show.getText().toString();
+		String word = text_show.getText().toString();
 		String text = recommend_text.getText().toString();
-		myClip = ClipData.newPlainText("text", ss+text);
+		myClip = ClipData.newPlainText("text", word+text);
 		myClipboard.setPrimaryClip(myClip);
 	}
 
@@ -159,7 +159,7 @@ public class TranslateFragment03 extends BaseFragment implements OtherExplainAda
 			showDialog();
 			break;
 		case R.id.store_icon:
-			if(BaseApplication.getInstance().getUserId_2().equals("")){
+			if(BaseApplication.getInstance().getLoginUserId().equals("")){
 				showToast("您尚未登录,暂无法操作");
 				startActivity(LoginActivity.class);
 			}else{
@@ -171,7 +171,7 @@ public class TranslateFragment03 extends BaseFragment implements OtherExplainAda
 			}
 			break;
 		case R.id.share_icon:
-			if(BaseApplication.getInstance().getUserId_2().equals("")){
+			if(BaseApplication.getInstance().getLoginUserId().equals("")){
 				showToast("您尚未登录,暂无法操作");
 				startActivity(LoginActivity.class);
 			}else{
@@ -246,8 +246,8 @@ public class TranslateFragment03 extends BaseFragment implements OtherExplainAda
 	public void getData(){
 		if(NetworkUtil.isNetworkAvailable(getActivity()) || NetworkUtil.isMobileAvailable(getActivity())){
 			if(flag){
-				if(!"".equals(sss) && !(sss == null)){
-					type = sss;
+				if(!"".equals(historyType) && !(historyType == null)){
+					type = historyType;
 				}
 			}else{
 				type = TranslationTypeUtil.GetType(BaseApplication.getInstance().getBaseSharePreference().readFront(), BaseApplication.getInstance().getBaseSharePreference().readBack());
@@ -255,7 +255,7 @@ public class TranslateFragment03 extends BaseFragment implements OtherExplainAda
 			showProgressDialog();
 			RequestParams params = new RequestParams();
 			params.put("wordsid", wordsid);
-			params.put("memberid", BaseApplication.getInstance().getUserId_2());
+			params.put("memberid", BaseApplication.getInstance().getLoginUserId());
 			params.put("type", type);
 			params.put("isHistory", isHistory);
 			AsyncHttpUtil.post("http://www.wordservice.example/api.php?m=get.wordsDetail", params, new AsyncHttpResponseHandler(){
@@ -438,7 +438,7 @@ public class TranslateFragment03 extends BaseFragment implements OtherExplainAda
 		if(NetworkUtil.isNetworkAvailable(getActivity()) || NetworkUtil.isMobileAvailable(getActivity())){
 			showProgressDialog();
 			RequestParams params = new RequestParams();
-			params.put("memberid", BaseApplication.getInstance().getUserId_2());
+			params.put("memberid", BaseApplication.getInstance().getLoginUserId());
 			params.put("wordsid", wordsid);
 			params.put("status", "1");
 			params.put("wordsName", text_show.getText().toString());
@@ -481,7 +481,7 @@ public class TranslateFragment03 extends BaseFragment implements OtherExplainAda
 		if(NetworkUtil.isNetworkAvailable(getActivity()) || NetworkUtil.isMobileAvailable(getActivity())){
 			showProgressDialog();
 			RequestParams params = new RequestParams();
-			params.put("memberid", BaseApplication.getInstance().getUserId_2());
+			params.put("memberid", BaseApplication.getInstance().getLoginUserId());
 			params.put("wordsid", wordsid);
 			params.put("status", "0");
 			params.put("type", type);
@@ -567,9 +567,9 @@ public class TranslateFragment03 extends BaseFragment implements OtherExplainAda
 					try {
 						obj = new JSONObject(content);
 						BaikeUrl = obj.optString("url");
-						string = obj.optString("html");  
+						html = obj.optString("html");  
 						baidu_explain.getSettings().setDefaultTextEncodingName("UTF-8");
-						baidu_explain.loadDataWithBaseURL(null, string, "text/html", "UTF-8", null);  
+						baidu_explain.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);  
 						if("".equals(BaikeUrl)){
 							look_more.setVisibility(View.GONE);
 							where_text_from.setVisibility(View.GONE);
