@@ -238,7 +238,7 @@ public class AllMenuActivity extends BaseActivity implements AllMenuAdapter.OnCu
 			if(mid.equals("")){
 				showToast("没有选中分享的菜单");
 			}else{
-				final String url = "http://www.menu-service.example/index.php?m=h5.share&uid="+BaseApplication.getInstance().getBaseSharePreference().readUserId()+"&mid="+mid+"";
+				final String url = "http://www.menu-service.example/index.php?m=h5.share&uid="+BaseApplication.getInstance().getBaseSharePreference().readUserId()+"&mid="+mid;
 				Log.e("tag", url);
 				RequestParams params = new RequestParams();
 				params.put("type", "share");

@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
                             BaseApplication.getInstance().getBaseSharePreference().saveCompany(bean.getCompanyName());
                             Intent intent = new Intent();
                             intent.setClass(LoginActivity.this, MainActivity.class);
-                            intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
 

@@ -285,8 +285,7 @@ public class PersonalMessage extends BaseActivity {
 						obj = FastJsonUtils.parseObject(content);
 						int errno = obj.getInteger("errno");
 						if (errno==0){
-							String url = obj.getString("url");
-							avatarUrl = url;
+							avatarUrl = obj.getString("url");
 							savePersonalData();
 						}else{
 							showToast(obj.getString("errmsg"));
@@ -420,7 +419,7 @@ public class PersonalMessage extends BaseActivity {
 			setContentView(view);
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
-			View cView = (View) view.findViewById(R.id.item_popupwindows_view);
+			View cView = view.findViewById(R.id.item_popupwindows_view);
 			TextView bt1 = (TextView) view.findViewById(R.id.item_popupwindows_camera);
 			TextView bt2 = (TextView) view.findViewById(R.id.item_popupwindows_Photo);
 			TextView bt3 = (TextView) view.findViewById(R.id.item_popupwindows_cancel);
@@ -474,7 +473,7 @@ public class PersonalMessage extends BaseActivity {
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
-		if(keyCode==4&&event.getRepeatCount()==0){//判断返回按键
+		if(keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0){//判断返回按键
 			finish();
 			Intent i = new Intent();
 			i.setAction("refresh");

@@ -64,7 +64,6 @@ public class MyLetterView extends View {
 		for (int i = 0; i < letters.length; i++) {
 			if (i == choose) {
 				paint.setFakeBoldText(true);
-				paint.setColor(Color.DKGRAY);
 			}
 
 			// Color, alpha and size are set afresh on each pass because reset() at the end clears

@@ -115,7 +115,7 @@ public class TranslateFragment extends BaseFragment {
 			list2.get(i).setIsSelect(list2.get(i).getLanguage().equals(the_back_text.getText().toString()) ? "1" : "0");
 		}
 		
-		the_unused_point = (View)getView().findViewById(R.id.the_unused_point);
+		the_unused_point = getView().findViewById(R.id.the_unused_point);
 		the_back_layout = (LinearLayout)getView().findViewById(R.id.the_back_layout);
 		the_front_layout = (LinearLayout)getView().findViewById(R.id.the_front_layout);
 		the_front_layout.setOnClickListener(this);

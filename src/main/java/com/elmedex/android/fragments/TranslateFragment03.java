@@ -303,7 +303,6 @@ public class TranslateFragment03 extends BaseFragment implements OtherExplainAda
 								list.add(oe2);
 							}
 							adapter.setData(list);
-							adapter.setData(list);
 						}else if(type.equals("jp@en")){
 							text_show.setText(bean.getJp());
 							recommend_text.setText(bean.getEn());
