@@ -34,7 +34,7 @@ public class SpeakActivity extends BaseActivity implements RecognitionListener {
     private SpeechRecognizer speechRecognizer;
     private SpannableStringBuilder style;
     /**
-     * Boxed Long so null means no press or release has been recorded yet.
+     * Boxed Long so null means no press, or no release of the current press, has been recorded.
      */
     private Long startT, endT;
 
@@ -57,8 +57,8 @@ public class SpeakActivity extends BaseActivity implements RecognitionListener {
         text_xianshi_layout = (LinearLayout) findViewById(R.id.text_xianshi_layout);
         the_tishi_layout = (LinearLayout) findViewById(R.id.the_tishi_layout);
 
-        // Initial state: only the text area and the hint block are visible; the press handler
-        // switches to the result panel.
+        // Initial state: only the text area and the hint block are visible; a press shorter than
+        // 500 ms switches to the too-short message panel.
         the_listened_layout.setVisibility(View.GONE);
         the_show_layout.setVisibility(View.GONE);
         the_button_layout.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class AllCookBookAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The list starts empty, but setData can still make it null, so the null check stays.
+		// The list starts empty, but setData can still make it null, which counts as empty.
 		return list == null ? 0 : list.size();
 	}
 

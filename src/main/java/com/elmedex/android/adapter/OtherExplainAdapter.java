@@ -63,9 +63,7 @@ public class OtherExplainAdapter extends BaseAdapter {
 		}
 
 		// The property label is the same fixed text on every row.
-		holder.text_property.setText(
-				 // 所属词性
-				"<名>");
+		holder.text_property.setText("<名>");// 所属词性
 		// isRecomend "0" hides the recommend icon; any other value shows it.
 		if (list.get(position).getIsRecomend().equals("0")) {
 			holder.recommend_icon.setVisibility(View.GONE);

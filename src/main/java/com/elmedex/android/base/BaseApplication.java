@@ -73,7 +73,7 @@ public class BaseApplication extends Application {
     //登录人名字
     public String getUsername() {return getBaseSharePreference().readUsername(); }
 
-    //登录密码
+    //登录密码的SHA-256摘要
     public String getPassword() {return getBaseSharePreference().readPassword();}
 
     //删除密码

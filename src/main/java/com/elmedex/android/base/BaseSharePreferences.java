@@ -9,10 +9,6 @@ import com.elmedex.android.utils.MD5Util;
  * SharePreferences文件存储类
  */
 public class BaseSharePreferences {
-    /**
-     * init uses the literal "BASE_PF" instead of this constant, so both must stay equal or the
-     * stored values are lost.
-     */
     private static final String DATABASE_NAME = "BASE_PF";
 
     private static final String WELCOME_VERSION="WELCOME_VERSION";//引导页版本

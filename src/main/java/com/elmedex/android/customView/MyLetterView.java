@@ -57,8 +57,8 @@ public class MyLetterView extends View {
 		super.onDraw(canvas);
 		int height = getHeight() + 5;// 获取整个索引条View高度
 		int width = getWidth() +5;// 获取View的宽度
-		// Integer division; with 27 entries and a height of 545 each row gets 20 pixels, leaving a
-		// few unused at the bottom.
+		// Integer division; the height counts 5 pixels below the view, so with 27 entries a view
+		// 540 pixels high gets rows of 20 pixels.
 		int singleHeight = height / letters.length;// 获取每一个字母的高度
 
 		for (int i = 0; i < letters.length; i++) {
@@ -95,8 +95,8 @@ public class MyLetterView extends View {
 			case MotionEvent.ACTION_MOVE:// hand move
 				setBackgroundResource(R.drawable.myletterview_get_pressed_bg);
 				float y = event.getY();// 点击y坐标
-				// Maps the touch Y linearly onto the 27 entries; Y above or below the view gives
-				// an index outside the array, which the range check drops.
+				// Maps the touch Y linearly onto the 27 entries; Y more than a row above the view, or
+				// below it, gives an index outside the array, which the range check drops.
 				int index = (int) (y / getHeight() * letters.length);
 
 				// Only a change of letter notifies the listener, so dragging within one row fires

@@ -64,7 +64,7 @@ public class TranslateFragment03 extends BaseFragment implements OtherExplainAda
 	private List<OtherExplain> list = new ArrayList<OtherExplain>();
 	public enum TextSize {SMALLEST(50), SMALLER(75), NORMAL(100), LARGER(150), LARGEST(200); int value; TextSize(int value) { this.value = value; }}
 
-	// Lists of the possible WebView.TextSize values 
+	// Some of the possible WebSettings.TextSize values
 	public static final WebSettings.TextSize FONT_SIZES[] = new WebSettings.TextSize[] {
 		WebSettings.TextSize.SMALLER, WebSettings.TextSize.NORMAL, WebSettings.TextSize.LARGER
 	};
