@@ -86,7 +86,7 @@ public class CollectionListViewAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-						// Only "0" counts as unselected; any other value flips back to "0".
+					// Only "0" counts as unselected; any other value flips back to "0".
 					if (list.get(position).getIsSelect().equals("0")) {
 						holder.collection_left_icon.setSelected(true);
 						list.get(position).setIsSelect("1");
